@@ -1,0 +1,32 @@
+package com.calvitor.fa.application.client.handler;
+
+import com.calvitor.fa.application.client.response.battle.round.PlayerShootResponse;
+
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.session.IoSession;
+
+/**
+ * Binds PlayerShootResponse to its message type.
+ */
+public class PlayerShootResponseHandler extends BaseResponseHandler {
+    @Override
+    protected void init() {
+        response = new PlayerShootResponse();
+    }
+
+    /**
+     * Same as the inherited readResponse: the whole payload length is handed to the response
+     * object.
+     */
+    @Override
+    public void readResponse(int len, IoBuffer in) {
+        response.read(len, in);
+    }
+
+    @Override
+    public void doProcess(IoSession session) {
+
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.calvitor.fa.model.config.table;
+
+/**
+ * Adds nothing; exists only as a separate type for the Chinese table.
+ */
+public class ActionZh extends Action{}

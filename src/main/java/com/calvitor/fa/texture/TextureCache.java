@@ -1,0 +1,35 @@
+package com.calvitor.fa.texture;
+
+import java.util.HashMap;
+
+public class TextureCache {
+    /** keyed by the texture name */
+    protected final HashMap<String, ATexture> cache = new HashMap<String, ATexture>();
+
+    TextureCache() {
+    }
+
+    /**
+     * Putting a second texture with the same name replaces the first one.
+     */
+    void put(ATexture texture) {
+        if (texture == null) {
+            throw new TextureException("can't put a null texture to the cache");
+        }
+        String name = texture.getName();
+        cache.put(name, texture);
+    }
+
+    /**
+     * Stops with an exception at the first null, after the earlier entries are already stored.
+     */
+    void put(ATexture[] textures) {
+        for (int i = 0; i < textures.length; i++) {
+            put(textures[i]);
+        }
+    }
+
+    ATexture getByName(String name) {
+        return cache.get(name);
+    }
+}
