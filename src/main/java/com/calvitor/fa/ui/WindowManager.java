@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import com.calvitor.fa.application.ui.window.WindowFactory;
 import com.calvitor.fa.application.util.LogUtil;
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.ui.AbstractWidget.WidgetTouchEvent;
 import com.calvitor.fa.math.Vector2f;
 import com.calvitor.fa.scene.Scene;
 import com.calvitor.fa.scene.SceneView;

@@ -54,10 +54,10 @@ public class BaseConfigManager implements IConfigHolder {
 	}
 	
 	
-	public final Jsonable getConfigEntryByKey(String tableName, Object key) {
+	public final <T extends Jsonable> T getConfigEntryByKey(String tableName, Object key) {
 		JsonTable<? extends Jsonable> table = tables.get(tableName);
 		Jsonable data = table.getData(key);
-		return data;
+		return (T) data;
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class BaseConfigManager implements IConfigHolder {
 	 * and logs if the key is in neither. The "en" table itself must exist, or this throws
 	 * NullPointerException.
 	 */
-	public final Jsonable getLanguagedConfigEntryByKey(String baseTableName, Object key) {
+	public final <T extends Jsonable> T getLanguagedConfigEntryByKey(String baseTableName, Object key) {
 		
 		String tableName = this.getLanguagedTableName(baseTableName, HUB.getLocale().getLanguage());
 		Jsonable data = null;
@@ -82,7 +82,7 @@ public class BaseConfigManager implements IConfigHolder {
 			}
 		}
 		
-		return data;
+		return (T) data;
 	}
 	
 	private String getLanguagedTableName(String tableName, String language){

@@ -639,7 +639,7 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
      * queued or the equipped set changed. The full equipment mapping is appended after the queued
      * sales, so it is the last operation in the batch.
      */
-    private void sendBatchRequest() {
+    void sendBatchRequest() {
         SettingPreferences.saveNewEquipmentsInfo();
         ClientDataManager.getInstance().getPackageManager().checkNewEquipmentFlag();
         if (_operationHandler.hasOperation() || _userPart.hasChange()) {

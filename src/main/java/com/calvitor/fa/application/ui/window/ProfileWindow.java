@@ -428,7 +428,7 @@ public class ProfileWindow extends Window implements BaseButton.ClickListener{
         guideArrow.setPositionY(_playNowButton.getY() + 60);
 
         // tween type 1: x position
-        Tween.to(guideArrow, 1, 0.8f).target(_playNowButton.getX() - 100).ease(Linear.INOUT).repeatYoyo(BaseTween.INFINITY, 0.0f).start(HUB.tweenManager);
+        Tween.to(guideArrow, 1, 0.8f).target(_playNowButton.getX() - 100).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
         
         _uiBar.disableButtons();
         _closeButton.isTouchable(false);

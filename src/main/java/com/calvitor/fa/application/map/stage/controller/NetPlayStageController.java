@@ -28,7 +28,6 @@ public class NetPlayStageController extends BasePlayStageController {
      * The window's runnable runs exitGameOver once the player dismisses the kick notice, so the
      * scene switch waits for the window.
      */
-    @Override
     public void onMySelfKicked() {
         NotifyWindow notifyWindow = (NotifyWindow) WindowFactory.getWindow("NotifyWindow");
         notifyWindow.setText(HUB.activity.getResources().getString(R.string.kick_out_game));
@@ -62,7 +61,6 @@ public class NetPlayStageController extends BasePlayStageController {
         }
     }
 
-    @Override
     public void onOtherPlayerQuit(Player player) {
         // The hero is removed before the menu is told, so the menu never shows a player who is no
         // longer on the stage.
@@ -70,7 +68,6 @@ public class NetPlayStageController extends BasePlayStageController {
         gameMenu.onOtherPlayerQuit(player);
     }
 
-    @Override
     public void onBattleResumed() {
         // 重置充电状态
         resetChargeState();
@@ -81,7 +78,6 @@ public class NetPlayStageController extends BasePlayStageController {
     }
 
     // 这个貌似只在网络模式下使用
-    @Override
     protected void reloadCraters() {
         // 清除所有弹坑
         playStage.getDestroyAlphaLayer().clearChildren();
@@ -103,7 +99,6 @@ public class NetPlayStageController extends BasePlayStageController {
         }
     }
 
-    @Override
     protected void reloadePlayers() {
         // Existing heroes are reused and reset; a player with no hero gets a new one. Heroes whose
         // player is no longer in the list are left as they are here.
