@@ -212,7 +212,7 @@ public class CoverScene extends SimpleScene {
 		HUB.waitingWindowController.startWaitingForLogic(1000, WaitingWindow.WaitingViewType.nothing);
 		HUB.sceneManager.hideOnScreenLog();
 		UserInfo.getInstance().setNetFlag(true);
-		String url = "https://login.example/web/index.php";
+		String url = System.getProperty("fa.rpc.url", "https://login.example/web/index.php");
 		LoginHelper.getInstance().connect(url);
 	}
 	
