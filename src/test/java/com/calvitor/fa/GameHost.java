@@ -3,15 +3,21 @@ package com.calvitor.fa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.calvitor.fa.application.ui.window.NotifyWindow;
+import com.calvitor.fa.application.util.AccountUtil;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.ttf.frame.PlainText;
+import com.calvitor.fa.math.Rectangle;
+import com.calvitor.fa.scene.flat.FlatNode;
 import com.calvitor.fa.scene.Scene;
 import com.calvitor.fa.ui.Window;
 import com.calvitor.stubs.gl.StandInGL;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -49,7 +55,7 @@ public class GameHost {
 		shadowOf(Looper.getMainLooper()).idle();
 		Scene scene = HUB.sceneManager.getCurrentScene();
 		note("scene", scene == null ? "" : scene.toString(), true);
-		Window window = scene == null || scene.getWindowManager() == null ? null : scene.getWindowManager().getFocusedWindow();
+		Window window = focusedWindow();
 		note("window", window == null ? "" : window.getClass().getSimpleName() + notice(window), false);
 	}
 
@@ -58,13 +64,7 @@ public class GameHost {
 		if (!(window instanceof NotifyWindow)) {
 			return "";
 		}
-		try {
-			Field info = NotifyWindow.class.getDeclaredField("info");
-			info.setAccessible(true);
-			return ": " + ((PlainText) info.get(window)).getText();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return ": " + GameHost.<PlainText>field(window, "info").getText();
 	}
 
 	private void note(String what, String name, boolean isScene) {
@@ -91,6 +91,72 @@ public class GameHost {
 			Thread.sleep(16);
 		}
 		return true;
+	}
+
+	/** True once the game has finished switching to a scene of that class (the scene is shown). */
+	public static boolean inScene(Class<? extends Scene> type) {
+		return HUB.sceneViewManager.isSwitched() && type.isInstance(HUB.sceneManager.getCurrentScene());
+	}
+
+	/** The focused window of the current scene, or null. */
+	public static Window focusedWindow() {
+		Scene scene = HUB.sceneManager.getCurrentScene();
+		return scene == null || scene.getWindowManager() == null ? null : scene.getWindowManager().getFocusedWindow();
+	}
+
+	/**
+	 * Touches the middle of a widget as a finger would, once the focused window has stopped moving
+	 * (windows ignore touches while they animate): down and up at its screen position, a frame after
+	 * each. The events go to BaseActivity.onTouchEvent, where the game takes the touches no Android
+	 * view used: under Robolectric the window is portrait while the game lays out landscape, and the
+	 * name box (an EditText sized from placeholder art) would catch touches meant for the game. The
+	 * screen point is found by inverting the scene views' screen-to-world mapping, which is linear.
+	 */
+	public void tap(FlatNode node) throws InterruptedException {
+		runUntil(() -> focusedWindow() == null || !focusedWindow().isInAnim(), 5000);
+		Rectangle box = node.getWorldBoundingBox(new Rectangle());
+		float x0 = HUB.sceneViewManager.getOpenglX(0);
+		float y0 = HUB.sceneViewManager.getOpenglY(0);
+		float x = (box.x + box.width / 2 - x0) / (HUB.sceneViewManager.getOpenglX(1) - x0);
+		float y = (box.y + box.height / 2 - y0) / (HUB.sceneViewManager.getOpenglY(1) - y0);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			controller.get().onTouchEvent(event);
+			event.recycle();
+			frame();
+		}
+	}
+
+	/** A private field of an object or of its superclasses, such as a window's button. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException("no field " + name);
+	}
+
+	/**
+	 * Stores a guest account where the client keeps it (preferences "preferences": passport,
+	 * password, accounttype, guidestep), so the next start logs in with it at that tutorial step; -1
+	 * is a finished tutorial. The server has no part in the step.
+	 */
+	public static void storeAccount(String passport, String password, int guideStep) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0).edit()
+				.putString("passport", passport)
+				.putString("password", password)
+				.putInt("accounttype", AccountUtil.ACCOUNT_TYPE_DEFAULT)
+				.putInt("guidestep", guideStep)
+				.commit();
 	}
 
 	public boolean logged(String start) {

@@ -163,7 +163,8 @@ public class DownloadManager {
                         if (isDone) {
                             // A failed check deletes the temp file so the retry splits the file
                             // afresh; the task is requeued until it has failed three times, then
-                            // dropped.
+                            // dropped with the download-failure message (4,16) that the other
+                            // download failures send.
                             if (!currTask.fetcher.validateFile()) {
                                 currTask.fetcher.onValidateFileFalse();
                                 LogUtil.d(this, "md5 check false: ", currTask);
@@ -171,6 +172,8 @@ public class DownloadManager {
                                 currTask.retryCount++;
                                 if (currTask.retryCount < DEFAULT_MAX_RETRY_COUNT) {
                                     addTask(currTask);
+                                } else {
+                                    HUB.messageManager.sendSimpleMessage(4, 16);
                                 }
                             } else {
                                 LogUtil.d(this, "task fetch done: " + currTask + " relative path: " + currTask.file);

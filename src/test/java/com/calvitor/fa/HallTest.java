@@ -1,0 +1,49 @@
+package com.calvitor.fa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calvitor.fa.application.scenes.HallScene;
+import com.calvitor.fa.application.scenes.ProfileScene;
+import com.calvitor.fa.application.ui.window.HallWindow;
+import com.calvitor.fa.application.ui.window.SelectCharacterWindow;
+import com.calvitor.fa.application.user.UserInfo;
+import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.ui.AbstractWidget;
+import com.calvitor.stubs.server.GameServer;
+import com.calvitor.stubs.server.PlayerState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HallTest {
+	/** A stored player whose tutorial is done logs in to the Hall; Profile's Edit refuses an empty name. */
+	@Test
+	public void finishedTutorialReachesHall() throws Exception {
+		GameServer server = GameServer.start(RuntimeEnvironment.getApplication());
+		System.setProperty("fa.rpc.url", server.rpcUrl());
+		PlayerState player = server.players().create("i:hall", "secret");
+		player.name = "Hero";
+		player.guideDone = true;
+		GameHost.storeAccount(player.passport, player.password, -1);
+		GameHost host = GameHost.start();
+		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
+				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertEquals("Hero", UserInfo.getInstance().getName());
+
+		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
+		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));
+		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_editButton"));
+		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof SelectCharacterWindow
+				&& HUB.activity.getMessageInputDialog().getNameInput().isShown(), 10000));
+		HUB.activity.getMessageInputDialog().getNameInput().setText(" ");
+		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_okButton"));
+		String notice = "window NotifyWindow: " + HUB.activity.getString(R.string.name_cannot_empty);
+		assertTrue(host.runUntil(() -> host.logged(notice), 10000));
+		assertEquals("Hero", server.players().byPassport("i:hall").name);
+		server.stop();
+	}
+}
