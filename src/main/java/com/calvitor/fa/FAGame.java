@@ -48,9 +48,8 @@ public class FAGame extends BaseGame implements MessageManager.IMessageHandler {
 	}
 
 	/**
-	 * Logged in: select a server again; on the cover, the texture parsing that onPause stopped goes
-	 * on; a load or battle scene is replaced by Hall, since it does not continue after a resume.
-	 * Logged out: anything beyond the cover goes back to Cover.
+	 * Logged in: select a server again; a load or battle scene is replaced by Hall, since it does
+	 * not continue after a resume. Logged out: anything beyond the cover goes back to Cover.
 	 */
 	private void resumeGame() {
 		HUB.waitingWindowController.cancelWait();
@@ -61,8 +60,6 @@ public class FAGame extends BaseGame implements MessageManager.IMessageHandler {
 					UserInfo.getInstance().getUserId());
 			if (HUB.sceneManager.getCurrentScene() != null) {
 				if (HUB.sceneManager.isInCover()) {
-					// The cover waits for the parser, which FAClientActivity.onPause paused.
-					HUB.activity.getResourceParserManager().resume();
 					// Reopens the character window only if the cover scene had it showing.
 					if (CoverScene._showSelectCharacterWindow) {
 						HUB.getCurrWindowManager().pushWindow(

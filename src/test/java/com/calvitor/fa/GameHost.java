@@ -41,8 +41,24 @@ public class GameHost {
 
 	private GameHost() {
 		controller = Robolectric.buildActivity(FAClientActivity.class).setup();
+		createSurface();
+	}
+
+	/** What the GL thread does when its surface is (re)created. */
+	private void createSurface() {
 		HUB.graphics.onSurfaceCreated(gl, null);
 		HUB.graphics.onSurfaceChanged(gl, HUB.graphics.getWidth(), HUB.graphics.getHeight());
+	}
+
+	/**
+	 * Pauses the activity for half a second, then resumes it; the GL thread recreates its surface on
+	 * resume.
+	 */
+	public void pauseAndResume() throws InterruptedException {
+		controller.pause();
+		Thread.sleep(500);
+		controller.resume();
+		createSurface();
 	}
 
 	public static GameHost start() {

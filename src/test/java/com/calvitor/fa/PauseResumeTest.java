@@ -29,14 +29,11 @@ public class PauseResumeTest {
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
 		assertTrue(host.runUntil(() -> RpcClient.getInstance().isLogined(), 60000));
-		host.controller.pause();
-		host.controller.resume();
+		host.pauseAndResume();
 		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
 				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
 
-		host.controller.pause();
-		host.runUntil(() -> false, 500);
-		host.controller.resume();
+		host.pauseAndResume();
 		host.runUntil(() -> false, 500);
 		assertTrue(GameHost.inScene(HallScene.class));
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
