@@ -164,7 +164,9 @@ SIZES = [
     (r'/loading_[ab]$', (64, 64), 'icon'),
     (r'cover_loading_a$', (32, 16), 'bar'),
     (r'(line|slide_|loading_bg|cover_loading|blood|progress)', (240, 16), 'bar'),
+    (r'personal_right_bg$', (456, 330), 'bg'),   # the package's and smithy's list panel
     (r'personal_(left|right)_(\d|[a-z]+)$', (80, 80), 'bg'),
+    (r'flee_frame_[ab]$', (120, 48), 'button'),   # the Yes/No/OK buttons of 400-wide dialogs
     (r'(frame|panel|_bg|bg_)', (300, 180), 'bg'),
     (r'(light|shadow|effect|water_|flag_|bird_|windfg|windmill)', (96, 96), 'thing'),
     (r'(icon|head|skill|potion|pow|combo|bash|shotgun|aircraft|star|point|coin|crystal|'

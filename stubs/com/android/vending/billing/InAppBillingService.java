@@ -17,6 +17,7 @@ public final class InAppBillingService {
 
 	private static boolean paid = false;
 	private static String ownedToken;
+	private static String ownedProduct;
 
 	private InAppBillingService() {
 	}
@@ -37,6 +38,7 @@ public final class InAppBillingService {
 			return result;
 		}
 		ownedToken = packageName + "." + productId + "." + System.nanoTime();
+		ownedProduct = productId;
 		try {
 			JSONObject data = new JSONObject().put("packageName", packageName).put("productId", productId)
 					.put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
@@ -48,6 +50,14 @@ public final class InAppBillingService {
 		result.putInt(RESPONSE_CODE, RESULT_OK);
 		result.putString(INAPP_DATA_SIGNATURE, "");
 		return result;
+	}
+
+	/**
+	 * What the store tells a game server that checks a purchase: true while the token is a paid,
+	 * unconsumed purchase of that product.
+	 */
+	public static boolean isOwned(String productId, String token) {
+		return token != null && token.equals(ownedToken) && productId.equals(ownedProduct);
 	}
 
 	public static int consumePurchase(String packageName, String token) {

@@ -91,29 +91,33 @@ public class Downloads {
 	void serve(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			byte[] data = files.get(path.substring(path.lastIndexOf('/') + 1));
-			if (data == null) {
-				exchange.sendResponseHeaders(404, -1);
-				return;
-			}
-			int start = 0;
-			int status = 200;
-			String range = exchange.getRequestHeaders().getFirst("Range");
-			if (range != null && range.startsWith("bytes=")) {
-				start = Math.min(data.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
-				status = 206;
-				exchange.getResponseHeaders().set("Content-Range",
-						"bytes " + start + "-" + (data.length - 1) + "/" + data.length);
-			}
-			int length = data.length - start;
-			exchange.sendResponseHeaders(status, length == 0 ? -1 : length);
-			if (length > 0) {
-				OutputStream out = exchange.getResponseBody();
-				out.write(data, start, length);
-				out.close();
-			}
+			serveBytes(exchange, files.get(path.substring(path.lastIndexOf('/') + 1)));
 		} finally {
 			exchange.close();
+		}
+	}
+
+	/** Answers a GET with the bytes (404 for null), or from N on for a range "bytes=N-". */
+	static void serveBytes(HttpExchange exchange, byte[] data) throws IOException {
+		if (data == null) {
+			exchange.sendResponseHeaders(404, -1);
+			return;
+		}
+		int start = 0;
+		int status = 200;
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		if (range != null && range.startsWith("bytes=")) {
+			start = Math.min(data.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
+			status = 206;
+			exchange.getResponseHeaders().set("Content-Range",
+					"bytes " + start + "-" + (data.length - 1) + "/" + data.length);
+		}
+		int length = data.length - start;
+		exchange.sendResponseHeaders(status, length == 0 ? -1 : length);
+		if (length > 0) {
+			OutputStream out = exchange.getResponseBody();
+			out.write(data, start, length);
+			out.close();
 		}
 	}
 

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,11 +48,14 @@ public class GameServer {
 	private final ServerConfig config;
 	private final Players players;
 	private final Downloads downloads;
+	private final Activities activities;
 	private final Map<String, RpcHandler> handlers = new HashMap<String, RpcHandler>();
 	private final Set<String> withoutSession = new HashSet<String>();
-	private final int versionCur;
+	private volatile int versionCur;
 	private final String packageName;
 	private volatile int socketPort;
+	private SocketServer sockets;
+	private volatile Random random = new Random();
 
 	private GameServer(Context context) throws IOException {
 		config = ServerConfig.read(context);
@@ -64,6 +68,7 @@ public class GameServer {
 		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
 		downloads = new Downloads(config, "http://" + HOST + ":" + port() + FILES_PATH);
+		activities = new Activities("http://" + HOST + ":" + port() + Activities.PATH);
 		executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "game-server");
 			thread.setDaemon(true);
@@ -72,19 +77,28 @@ public class GameServer {
 		http.setExecutor(executor);
 		http.createContext(RPC_PATH, this::serveRpc);
 		http.createContext(FILES_PATH, downloads::serve);
+		http.createContext(Activities.PATH, activities::serve);
 		RpcHandlers.registerAll(this);
 	}
 
-	/** Reads the config the client ships through the context's assets, then listens. */
+	/** Reads the config the client ships through the context's assets, then listens (HTTP, and the socket side). */
 	public static GameServer start(Context context) throws IOException {
 		GameServer server = new GameServer(context);
 		server.http.start();
+		server.sockets = new SocketServer(server, context.getAssets());
+		server.setSocketPort(server.sockets.port());
 		return server;
 	}
 
 	public void stop() {
 		http.stop(0);
 		executor.shutdownNow();
+		sockets.stop();
+	}
+
+	/** The socket side: rooms and battles. */
+	public SocketServer sockets() {
+		return sockets;
 	}
 
 	public int port() {
@@ -109,8 +123,14 @@ public class GameServer {
 		return HOST;
 	}
 
+	/** The newest client version, which login reports; at first the version of the apk itself. */
 	public int versionCur() {
 		return versionCur;
+	}
+
+	/** A newer client has been released: logins report this version. */
+	public void setVersionCur(int versionCur) {
+		this.versionCur = versionCur;
 	}
 
 	public String packageName() {
@@ -127,6 +147,19 @@ public class GameServer {
 
 	public Downloads downloads() {
 		return downloads;
+	}
+
+	public Activities activities() {
+		return activities;
+	}
+
+	/** Draws the outcomes left to chance (strengthening); a test may replace it to fix them. */
+	public Random random() {
+		return random;
+	}
+
+	public void setRandom(Random random) {
+		this.random = random;
 	}
 
 	/** Adds a method that needs a logged-in caller (arguments start with uid and session id). */
@@ -240,7 +273,7 @@ public class GameServer {
 				.put("errCode", ErrorCode.PHP_OK)
 				.put("result", result)
 				.put("eventData", player == null ? unchanged() : player.eventData())
-				.put("eventFlag", 0);
+				.put("eventFlag", player == null ? 0 : RankRpc.eventFlag(this, player));
 	}
 
 	/** eventData without a player: -1 is "unchanged" for every value. */

@@ -15,7 +15,10 @@ public final class LoginRpc {
 		server.register("Server.selectServer", LoginRpc::selectServer);
 	}
 
-	/** [loginType, passport, password]: an unknown passport gets a new account. */
+	/**
+	 * [loginType, passport, password]: an unknown passport gets a new account, with the tutorial's
+	 * weapon in its package ({@link NewGuideRpc}).
+	 */
 	static JSONObject processLogin(RpcRequest request) throws JSONException {
 		String passport = request.args.getString(1);
 		String password = request.args.getString(2);
@@ -23,6 +26,7 @@ public final class LoginRpc {
 		PlayerState player = players.byPassport(passport);
 		if (player == null) {
 			player = players.create(passport, password);
+			player.addItem(request.server.config(), 2, NewGuideRpc.GUIDE_WEAPON);
 		} else if (!player.password.equals(password)) {
 			throw new RpcError(ErrorCode.ILLEGAL_REQUEST);
 		}

@@ -20,8 +20,8 @@ public final class MessageRpc {
 				.put("serverTime", System.currentTimeMillis() / 1000);
 	}
 
-	/** [language]: the stand-in runs no activities, so there are no notices. */
+	/** [language]: a notice for every activity that has not ended. */
 	static JSONObject activityNotice(RpcRequest request) throws JSONException {
-		return new JSONObject().put("noticeInfos", new JSONObject());
+		return new JSONObject().put("noticeInfos", request.server.activities().noticeInfos());
 	}
 }

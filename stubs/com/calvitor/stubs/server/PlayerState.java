@@ -2,9 +2,11 @@
 package com.calvitor.stubs.server;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -92,6 +94,12 @@ public class PlayerState {
 	public final List<JSONObject> mallOffers = new ArrayList<JSONObject>();
 	public long mallRefreshAt;
 	public int mallRefreshes;
+	/** Battles won by UTC day (ms / RankRpc.DAY_MS), for the day rankings. */
+	public final Map<Long, Integer> winsByDay = new TreeMap<Long, Integer>();
+	/** UTC days whose daily-win rank reward has been paid. */
+	public final Set<Long> rankRewardedDays = new HashSet<Long>();
+	/** Store purchase tokens already credited by Security.verifyPurchase. */
+	public final Set<String> creditedPurchases = new HashSet<String>();
 
 	public PlayerState(long userid, String passport, String password) {
 		this.userid = userid;
@@ -109,6 +117,25 @@ public class PlayerState {
 		}
 		items.add(item);
 		return item;
+	}
+
+	/**
+	 * Adds exp and raises the level while exp has reached the level's totalExp (cfg_userinfos; exp is
+	 * cumulative); hp becomes the new level's blood. At the top level exp stays below its totalExp.
+	 */
+	public void gainExp(ServerConfig config, int amount) {
+		exp += amount;
+		JSONObject row = config.row("cfg_userinfos", level);
+		while (exp >= row.optInt("totalExp")) {
+			JSONObject next = config.row("cfg_userinfos", level + 1);
+			if (next == null) {
+				exp = row.optInt("totalExp") - 1;
+				break;
+			}
+			level++;
+			row = next;
+			hp = row.optInt("blood");
+		}
 	}
 
 	/** The eventData every OK reply carries; changed missions are sent once. */

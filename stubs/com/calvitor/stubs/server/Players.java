@@ -1,8 +1,11 @@
 // Stand-in for the game's server: the accounts, by passport and by user id, in memory.
 package com.calvitor.stubs.server;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -33,6 +36,13 @@ public class Players {
 
 	public synchronized PlayerState byId(long userid) {
 		return byId.get(userid);
+	}
+
+	/** Every account, in the order they were made. */
+	public synchronized List<PlayerState> all() {
+		List<PlayerState> all = new ArrayList<PlayerState>(byId.values());
+		all.sort(Comparator.comparingLong(player -> player.userid));
+		return all;
 	}
 
 	/** A new player: level 1, the level's blood as hp, start money, every first PVE level open. */

@@ -22,5 +22,8 @@ public final class RpcHandlers {
 		SkillRpc.register(server);
 		PveRpc.register(server);
 		MissionRpc.register(server);
+		RankRpc.register(server);
+		ChargeRpc.register(server);
+		NewGuideRpc.register(server);
 	}
 }

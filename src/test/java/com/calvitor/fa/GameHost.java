@@ -41,6 +41,8 @@ public class GameHost {
 
 	private GameHost() {
 		controller = Robolectric.buildActivity(FAClientActivity.class).setup();
+		// the window manager gives the resumed activity's window the focus; Robolectric does not
+		controller.windowFocusChanged(true);
 		createSurface();
 	}
 
@@ -51,13 +53,15 @@ public class GameHost {
 	}
 
 	/**
-	 * Pauses the activity for half a second, then resumes it; the GL thread recreates its surface on
-	 * resume.
+	 * Pauses the activity for half a second, then resumes it; the window loses the focus first and
+	 * gets it back after, and the GL thread recreates its surface on resume.
 	 */
 	public void pauseAndResume() throws InterruptedException {
+		controller.windowFocusChanged(false);
 		controller.pause();
 		Thread.sleep(500);
 		controller.resume();
+		controller.windowFocusChanged(true);
 		createSurface();
 	}
 
@@ -129,19 +133,35 @@ public class GameHost {
 	 * screen point is found by inverting the scene views' screen-to-world mapping, which is linear.
 	 */
 	public void tap(FlatNode node) throws InterruptedException {
+		press(node, 0);
+	}
+
+	/** Like tap, but the finger stays down for that long, with frames running, before it lifts. */
+	public void press(FlatNode node, long millis) throws InterruptedException {
 		runUntil(() -> focusedWindow() == null || !focusedWindow().isInAnim(), 5000);
 		Rectangle box = node.getWorldBoundingBox(new Rectangle());
 		float x0 = HUB.sceneViewManager.getOpenglX(0);
 		float y0 = HUB.sceneViewManager.getOpenglY(0);
 		float x = (box.x + box.width / 2 - x0) / (HUB.sceneViewManager.getOpenglX(1) - x0);
 		float y = (box.y + box.height / 2 - y0) / (HUB.sceneViewManager.getOpenglY(1) - y0);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			long now = SystemClock.uptimeMillis();
-			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-			controller.get().onTouchEvent(event);
-			event.recycle();
-			frame();
-		}
+		press(x, y, millis);
+	}
+
+	/** A finger down at a screen point, held for that long with frames running, then lifted there. */
+	public void press(float x, float y, long millis) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		long up = System.currentTimeMillis() + millis;
+		runUntil(() -> System.currentTimeMillis() >= up, millis + 1000);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** One touch event at a screen point, then a frame. */
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		controller.get().onTouchEvent(event);
+		event.recycle();
+		frame();
 	}
 
 	/** A private field of an object or of its superclasses, such as a window's button. */
