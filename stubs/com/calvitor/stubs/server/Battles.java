@@ -1,4 +1,4 @@
-// Stand-in for the game's server: battles up to their start (play now, normal PVE levels, room matches; socket 10170, 10300, 10180).
+// Stand-in for the game's server: battles up to their start (play now, normal PVE levels, room matches; socket 10170, 10300, 10180); rounds in BattleRounds.
 package com.calvitor.stubs.server;
 
 import android.content.res.AssetManager;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * type 1 PVP / 2 PVE, int landform, int map, int n, n x Player}. Play now matches the player with a
  * robot (a copy of him); a normal PVE level (id &gt; 100, open for the player) and a room's match with
  * the stage's monsters. When every player of the battle has sent 10180 LoadReady, each gets 10291
- * GameStart {long battle}. The rounds are not played here.
+ * GameStart {long battle}; the rounds are played by {@link BattleRounds}.
  */
 public class Battles {
 	public static final int PLAY_NOW = 10170;
@@ -48,7 +48,7 @@ public class Battles {
 	/** Robots and monsters get ids from here, away from user ids. */
 	static final long NPC_IDS = 1000000000L;
 	/** Where the first fighter of a side stands, and the space between fighters. */
-	static final int EDGE = 300;
+	static final int EDGE = 500;
 	static final int SPACING = 150;
 
 	/** One fighter as the Player layout sends it. */
@@ -118,6 +118,10 @@ public class Battles {
 		public final List<Long> players = new ArrayList<Long>();
 		public final Set<Long> loaded = new HashSet<Long>();
 		public boolean started;
+		/** The PVE level played (a normal level, or a PVE room's boss stage; 0 for PVP). */
+		public int level;
+		/** The rounds once started (BattleRounds). */
+		BattleRounds.State rounds;
 
 		Battle(long id, int type, int landform, int map) {
 			this.id = id;
@@ -131,12 +135,14 @@ public class Battles {
 	private final AssetManager assets;
 	private final Random random = new Random();
 	private final Map<Long, Battle> byPlayer = new LinkedHashMap<Long, Battle>();
+	private final BattleRounds rounds;
 	private long nextId = 1;
 	private long nextNpc = NPC_IDS;
 
 	Battles(SocketServer sockets, AssetManager assets) {
 		this.sockets = sockets;
 		this.assets = assets;
+		this.rounds = new BattleRounds(sockets, assets);
 	}
 
 	/** The battle the player is in, or null. */
@@ -146,8 +152,19 @@ public class Battles {
 		}
 	}
 
+	/** The player is out of the battle. */
+	void leave(Battle battle, long userid) {
+		if (byPlayer.get(userid) == battle) {
+			byPlayer.remove(userid);
+		}
+		battle.players.remove(userid);
+	}
+
 	boolean handle(PlayerState player, SocketServer.Frame frame) {
 		IoBuffer in = frame.body;
+		if (rounds.handle(player, frame, byPlayer.get(player.userid))) {
+			return true;
+		}
 		switch (frame.type) {
 		case PLAY_NOW: {
 			Battle battle = new Battle(nextId++, TYPE_PVP, 0,
@@ -169,6 +186,7 @@ public class Battles {
 				return true;
 			}
 			Battle battle = new Battle(nextId++, TYPE_PVE, 1, level / 100);
+			battle.level = level;
 			place(battle, man(player), 1);
 			for (int i = 0; i < level % 100; i++) {
 				place(battle, monster(MONSTER), 2);
@@ -184,6 +202,7 @@ public class Battles {
 				if (!battle.started && battle.loaded.containsAll(battle.players)) {
 					battle.started = true;
 					sockets.sendAll(battle.players, new SocketServer.Out(GAME_START).putLong(battle.id).frame());
+					rounds.start(battle);
 				}
 			}
 			return true;
@@ -198,6 +217,9 @@ public class Battles {
 		boolean pve = room.type == 4;
 		Battle battle = new Battle(nextId++, pve ? TYPE_PVE : TYPE_PVP, pve ? 1 : 0,
 				pve ? room.stage / 10 : FIRST_PVP_MAP + random.nextInt(LAST_PVP_MAP - FIRST_PVP_MAP + 1));
+		if (pve) {
+			battle.level = room.stage;
+		}
 		List<Fighter> men = new ArrayList<Fighter>();
 		for (long userid : room.members()) {
 			Fighter man = man(sockets.server.players().byId(userid));
@@ -338,22 +360,27 @@ public class Battles {
 		SocketServer.Out loading = new SocketServer.Out(GAME_LOADING).putLong(LOAD_MILLIS).putLong(battle.id)
 				.putInt(battle.type).putInt(battle.landform).putInt(battle.map).putInt(battle.fighters.size());
 		for (Fighter f : battle.fighters) {
-			loading.putInt(f.playerType).putLong(f.id).putInt(f.hp).putInt(f.hp).putInt(f.level).putInt(f.gender)
-					.putInt(f.width).putInt(f.height).putFloat(f.speed).putInt(f.orient).putFloat(f.x).putFloat(f.y)
-					.putInt(f.group).putInt(0).putInt(f.weapon).putInt(f.glasses).putInt(f.wing).putInt(f.headwear)
-					.putInt(f.cloth).putInt(f.ring).putInt(f.attack).putInt(f.defence).putInt(f.luck).putInt(0)
-					.putInt(f.combo).putInt(f.separate).putInt(f.powerup).putInt(f.powermax).putInt(f.items.length);
-			for (int[] item : f.items) {
-				for (int value : item) {
-					loading.putInt(value);
-				}
-			}
-			loading.putString(f.name);
+			putFighter(loading, f, f.hp, f.orient, f.x, f.y, 0);
 		}
 		for (long userid : battle.players) {
 			byPlayer.put(userid, battle);
 		}
 		sockets.sendAll(battle.players, loading.frame());
+	}
+
+	/** One fighter in the Player layout, with his hp, facing, place and power now. */
+	static void putFighter(SocketServer.Out out, Fighter f, int hp, int orient, float x, float y, int power) {
+		out.putInt(f.playerType).putLong(f.id).putInt(hp).putInt(f.hp).putInt(f.level).putInt(f.gender)
+				.putInt(f.width).putInt(f.height).putFloat(f.speed).putInt(orient).putFloat(x).putFloat(y)
+				.putInt(f.group).putInt(0).putInt(f.weapon).putInt(f.glasses).putInt(f.wing).putInt(f.headwear)
+				.putInt(f.cloth).putInt(f.ring).putInt(f.attack).putInt(f.defence).putInt(f.luck).putInt(power)
+				.putInt(f.combo).putInt(f.separate).putInt(f.powerup).putInt(f.powermax).putInt(f.items.length);
+		for (int[] item : f.items) {
+			for (int value : item) {
+				out.putInt(value);
+			}
+		}
+		out.putString(f.name);
 	}
 
 	/** A battle map's ground (battlemap/scene/&lt;id&gt;/data: map size, then the landform's bit grid). */

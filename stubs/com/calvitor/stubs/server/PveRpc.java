@@ -1,4 +1,4 @@
-// Stand-in for the game's server: BossBattle.loadPveLevelUnlockInfo.
+// Stand-in for the game's server: BossBattle.loadPveLevelUnlockInfo, BossBattle.getPveLevelInfo.
 package com.calvitor.stubs.server;
 
 import java.util.Map;
@@ -13,6 +13,7 @@ public final class PveRpc {
 
 	static void register(GameServer server) {
 		server.register("BossBattle.loadPveLevelUnlockInfo", PveRpc::loadPveLevelUnlockInfo);
+		server.register("BossBattle.getPveLevelInfo", PveRpc::getPveLevelInfo);
 	}
 
 	/** The player's open (1) and passed (2) levels with the seconds left of their cooldown. */
@@ -28,5 +29,12 @@ public final class PveRpc {
 					.put("cdTime", cdTime));
 		}
 		return new JSONObject().put("lids", lids);
+	}
+
+	/** After a boss battle: the seconds left of the level's cooldown (args: lid). */
+	static JSONObject getPveLevelInfo(RpcRequest request) throws JSONException {
+		Long cooldownEnd = request.player.pveCooldowns.get(request.args.getInt(0));
+		long cdTime = cooldownEnd == null ? 0 : Math.max(0, (cooldownEnd - System.currentTimeMillis()) / 1000);
+		return new JSONObject().put("cdTime", cdTime);
 	}
 }

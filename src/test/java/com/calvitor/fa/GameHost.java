@@ -139,12 +139,26 @@ public class GameHost {
 	/** Like tap, but the finger stays down for that long, with frames running, before it lifts. */
 	public void press(FlatNode node, long millis) throws InterruptedException {
 		runUntil(() -> focusedWindow() == null || !focusedWindow().isInAnim(), 5000);
+		float[] point = screenPoint(node);
+		press(point[0], point[1], millis);
+	}
+
+	/** Like press, but the finger lifts as soon as the condition holds (checked every frame). */
+	public void pressUntil(FlatNode node, BooleanSupplier lift, long timeoutMillis) throws InterruptedException {
+		runUntil(() -> focusedWindow() == null || !focusedWindow().isInAnim(), 5000);
+		float[] point = screenPoint(node);
+		touch(MotionEvent.ACTION_DOWN, point[0], point[1]);
+		runUntil(lift, timeoutMillis);
+		touch(MotionEvent.ACTION_UP, point[0], point[1]);
+	}
+
+	/** The screen point of a widget's middle. */
+	private static float[] screenPoint(FlatNode node) {
 		Rectangle box = node.getWorldBoundingBox(new Rectangle());
 		float x0 = HUB.sceneViewManager.getOpenglX(0);
 		float y0 = HUB.sceneViewManager.getOpenglY(0);
-		float x = (box.x + box.width / 2 - x0) / (HUB.sceneViewManager.getOpenglX(1) - x0);
-		float y = (box.y + box.height / 2 - y0) / (HUB.sceneViewManager.getOpenglY(1) - y0);
-		press(x, y, millis);
+		return new float[] { (box.x + box.width / 2 - x0) / (HUB.sceneViewManager.getOpenglX(1) - x0),
+				(box.y + box.height / 2 - y0) / (HUB.sceneViewManager.getOpenglY(1) - y0) };
 	}
 
 	/** A finger down at a screen point, held for that long with frames running, then lifted there. */
@@ -153,6 +167,15 @@ public class GameHost {
 		long up = System.currentTimeMillis() + millis;
 		runUntil(() -> System.currentTimeMillis() >= up, millis + 1000);
 		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A finger down at one screen point, moved to another in a few frames, and lifted there. */
+	public void drag(float fromX, float fromY, float toX, float toY) {
+		touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5);
+		}
+		touch(MotionEvent.ACTION_UP, toX, toY);
 	}
 
 	/** One touch event at a screen point, then a frame. */
