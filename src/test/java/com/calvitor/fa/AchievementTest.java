@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.application.scenes.AchievementScene;
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.ui.widget.AchievementWidget;
 import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.scene.flat.SceneNode;
@@ -39,8 +38,7 @@ public class AchievementTest {
 		MissionRpc.count(player, server.config(), 1, 0, 3);
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 		assertTrue(GameHost.<SceneNode>field(GameHost.focusedWindow(), "achieveStar").isVisible());
 
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_achieveButton"));

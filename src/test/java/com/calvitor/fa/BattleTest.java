@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.calvitor.fa.application.map.sprite.controller.ChargeBarController;
 import com.calvitor.fa.application.model.BaseBattleController;
 import com.calvitor.fa.application.scenes.BattleScene;
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.scenes.ProfileScene;
 import com.calvitor.fa.application.ui.window.BattleEndWindow;
 import com.calvitor.fa.application.ui.window.CardWindow;
@@ -54,8 +53,7 @@ public class BattleTest {
 		out[0] = player;
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_playNowButton"));

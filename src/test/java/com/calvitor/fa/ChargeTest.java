@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.android.vending.billing.InAppBillingService;
 import com.calvitor.fa.application.model.charge.ChargeInfo;
 import com.calvitor.fa.application.scenes.ChargeScene;
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.scene.flat.FlatNode;
 import com.calvitor.fa.ui.AbstractWidget;
@@ -34,8 +33,7 @@ public class ChargeTest {
 		player.guideDone = true;
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 
 		host.tap(GameHost.<AbstractWidget>field(GameHost.field(GameHost.focusedWindow(), "_uiBar"), "_chargeButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(ChargeScene.class), 10000));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.application.scenes.BattleScene;
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.scenes.ProfileScene;
 import com.calvitor.fa.application.scenes.PveMapScene;
 import com.calvitor.fa.application.scenes.RoomScene;
@@ -39,8 +38,7 @@ public class ConnectionTest {
 		player.pveLevels.put(10, 2);
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_pveButton"));
@@ -61,8 +59,7 @@ public class ConnectionTest {
 		String gone = "window NotifyWindow: " + "The room no longer exists.";
 		assertTrue(host.runUntil(() -> host.logged(gone), 5000));
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "sureButton"));
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 10000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 10000));
 
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));

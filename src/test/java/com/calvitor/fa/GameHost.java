@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.ui.window.NotifyWindow;
 import com.calvitor.fa.application.util.AccountUtil;
 import com.calvitor.fa.base.HUB;
@@ -116,6 +117,11 @@ public class GameHost {
 	/** True once the game has finished switching to a scene of that class (the scene is shown). */
 	public static boolean inScene(Class<? extends Scene> type) {
 		return HUB.sceneViewManager.isSwitched() && type.isInstance(HUB.sceneManager.getCurrentScene());
+	}
+
+	/** True once the Hall is shown and its window has stopped its opening animation. */
+	public static boolean inHallAndStill() {
+		return inScene(HallScene.class) && !GameHost.<Boolean>field(focusedWindow(), "_isShowingAnimation");
 	}
 
 	/** The focused window of the current scene, or null. */

@@ -3,7 +3,6 @@ package com.calvitor.fa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.scenes.ProfileScene;
 import com.calvitor.fa.application.ui.window.HallWindow;
 import com.calvitor.fa.application.ui.window.SelectCharacterWindow;
@@ -30,8 +29,7 @@ public class HallTest {
 		player.guideDone = true;
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 		assertEquals("Hero", UserInfo.getInstance().getName());
 
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));

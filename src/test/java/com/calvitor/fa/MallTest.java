@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.application.model.data.ClientDataManager;
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.scenes.MallScene;
 import com.calvitor.fa.application.ui.widget.MallEquipment;
 import com.calvitor.fa.application.ui.widget.ScrollBarView;
@@ -43,8 +42,7 @@ public class MallTest {
 		player.mallRefreshAt = System.currentTimeMillis() + MallRpc.REFRESH_MILLIS;
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_storeButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(MallScene.class), 10000));

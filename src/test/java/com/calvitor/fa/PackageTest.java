@@ -48,8 +48,7 @@ public class PackageTest {
 		critical.count = 2;
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 
 		host.tap(GameHost.field(GameHost.field(GameHost.focusedWindow(), "_uiBar"), "_homeButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(PackageScene.class), 10000));

@@ -30,8 +30,7 @@ public class PauseResumeTest {
 		GameHost host = GameHost.start();
 		assertTrue(host.runUntil(() -> RpcClient.getInstance().isLogined(), 60000));
 		host.pauseAndResume();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 
 		host.pauseAndResume();
 		host.runUntil(() -> false, 500);

@@ -3,7 +3,6 @@ package com.calvitor.fa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.scenes.LoadBattleScene;
 import com.calvitor.fa.application.scenes.ProfileScene;
 import com.calvitor.fa.application.ui.window.LoadBattleWindow;
@@ -30,8 +29,7 @@ public class PlayNowTest {
 		player.guideDone = true;
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));
 

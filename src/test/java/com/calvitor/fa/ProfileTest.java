@@ -54,8 +54,7 @@ public class ProfileTest {
 		player.mallRefreshAt = System.currentTimeMillis() + MallRpc.REFRESH_MILLIS;
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));

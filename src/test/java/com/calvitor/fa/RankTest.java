@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.application.model.data.ClientDataManager;
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.scenes.RankScene;
 import com.calvitor.fa.application.ui.widget.HorizontalUpTabView;
 import com.calvitor.fa.application.ui.widget.ScrollBarView;
@@ -53,8 +52,7 @@ public class RankTest {
 		player.winsByDay.put(yesterday, 3);
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 		assertTrue(GameHost.<SceneNode>field(GameHost.focusedWindow(), "giftSprite").isVisible());
 
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_warehouseButton"));

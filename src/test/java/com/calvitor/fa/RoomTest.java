@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.application.model.data.RoomController;
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.scenes.LoadBattleScene;
 import com.calvitor.fa.application.scenes.ProfileScene;
 import com.calvitor.fa.application.scenes.PveMapScene;
@@ -50,8 +49,7 @@ public class RoomTest {
 		}
 		GameHost.storeAccount(master.passport, master.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_pveButton"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.application.model.data.ClientDataManager;
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.scenes.MissionScene;
 import com.calvitor.fa.application.ui.widget.TaskItemWidget;
 import com.calvitor.fa.application.ui.window.LevelUpWindow;
@@ -45,8 +44,7 @@ public class ServerPushTest {
 		MissionRpc.count(player, server.config(), 1, 0, 3);
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 		host.tap(GameHost.<AbstractWidget>field(GameHost.field(GameHost.focusedWindow(), "_uiBar"), "_taskButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(MissionScene.class), 10000));
 		Window window = GameHost.focusedWindow();

@@ -43,8 +43,7 @@ public class SettingTest {
 		player.guideDone = true;
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 		assertTrue(musicPlaying());
 
 		host.tap(GameHost.field(GameHost.field(GameHost.focusedWindow(), "_uiBar"), "_settingButton"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.application.model.data.ClientDataManager;
-import com.calvitor.fa.application.scenes.HallScene;
 import com.calvitor.fa.application.scenes.StrengthenScene;
 import com.calvitor.fa.application.ui.widget.SkillUpgradeFrame;
 import com.calvitor.fa.application.ui.window.StrengthenWindow;
@@ -48,8 +47,7 @@ public class StrengthenTest {
 		PlayerState.PackageItem cannon = player.addItem(server.config(), 2, 1001);
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
-		assertTrue(host.runUntil(() -> GameHost.inScene(HallScene.class)
-				&& !GameHost.<Boolean>field(GameHost.focusedWindow(), "_isShowingAnimation"), 60000));
+		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_smithyButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(StrengthenScene.class), 10000));
