@@ -167,6 +167,7 @@ SIZES = [
     (r'personal_right_bg$', (456, 330), 'bg'),   # the package's and smithy's list panel
     (r'personal_(left|right)_(\d|[a-z]+)$', (80, 80), 'bg'),
     (r'flee_frame_[ab]$', (120, 48), 'button'),   # the Yes/No/OK buttons of 400-wide dialogs
+    (r'chat_b_bg$', (410, 400), 'bg'),   # room chat: tabs, input, 5 phrases over the UI bar
     (r'(frame|panel|_bg|bg_)', (300, 180), 'bg'),
     (r'(light|shadow|effect|water_|flag_|bird_|windfg|windmill)', (96, 96), 'thing'),
     (r'(icon|head|skill|potion|pow|combo|bash|shotgun|aircraft|star|point|coin|crystal|'

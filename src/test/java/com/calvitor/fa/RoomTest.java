@@ -13,6 +13,7 @@ import com.calvitor.fa.application.ui.widget.PVEMapView;
 import com.calvitor.fa.application.ui.widget.RoomUnitButton;
 import com.calvitor.fa.application.ui.window.RoomWindow;
 import com.calvitor.fa.application.ui.window.TeamPlayWindow;
+import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.model.ChatLogInfo;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.stubs.server.Battles;
@@ -90,6 +91,10 @@ public class RoomTest {
 		assertTrue(host.runUntil(() -> log.size() == 2, 5000));
 		assertEquals("Hi", log.get(1).getUserChat());
 		assertEquals("Bob", log.get(1).getUserName());
+		for (Object item : GameHost.<List<?>>field(chat, "fastChatItems")) {
+			host.tap(GameHost.<AbstractWidget>field(item, "fastChatView"));
+			assertEquals(GameHost.field(item, "textValue"), HUB.activity.getMessageInputDialog().getRoomMsg());
+		}
 
 		assertFalse(window.getFightButton().isTouchable());
 		bob.send(Rooms.READY, SocketPlayer.body().putLong(guest.userid).putLong(room.id));
