@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the rounds of a started battle (socket 10150, 10160, 10220, 10190, 10200; sends 10121, 10151, 10161, 10141, 10191, 10201).
+// Stand-in for the game's server: the rounds of a started battle (socket 10150, 10160, 10220, 10190, 10200; sends 10121, 10151, 10161, 10251, 10141, 10191, 10201).
 package com.calvitor.stubs.server;
 
 import android.content.res.AssetManager;
@@ -13,6 +13,10 @@ import com.calvitor.fa.model.config.MapModel;
 import com.calvitor.fa.model.config.csv.IConfigHolder;
 import com.calvitor.fa.model.item.BattleItem;
 import com.calvitor.fa.model.skill.PlayerSkill;
+import com.calvitor.fa.model.skill.npc.ChangeDirection;
+import com.calvitor.fa.model.skill.npc.DamageHealDataUnit;
+import com.calvitor.fa.model.skill.npc.NpcSkillEffect;
+import com.calvitor.fa.model.skill.npc.PlayerDamage;
 import com.calvitor.fa.math.Vector2f;
 import com.calvitor.fa.util.ReadCommon;
 import com.calvitor.fa.util.TwoDimensionBitSet;
@@ -24,6 +28,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.json.JSONException;
@@ -34,11 +39,13 @@ import org.json.JSONObject;
  * same rules the client replays): the server decides wind and whose turn it is (10121), replays a
  * player's steps (10150 -> 10151), flies each shot and sends its power, angle, craters and damage
  * (10160 -> 10161; each damage {byte critical, long id, int damage}, read into BattleModel.DamageInfo),
- * so the client's own flight lands on the same craters. Robots and monsters shoot at the nearest enemy
- * at {@link #NPC_ANGLE} (a robot {@link #ROBOT_SHORT} short of him). When one side has no one alive,
- * 10141 GameEnd goes out: exp (a tenth of the damage made, plus {@link #WIN_EXP} for a win), PTS in PVP,
- * a win, 8 coin cards; a won PVE level is passed and the next opened. A resume (10190) gets the battle
- * as it stands (10191).
+ * so the client's own flight lands on the same craters. Each round's criticals are the model's
+ * decideCritical mask for the active player, sent in 10121. A robot shoots at the nearest enemy at
+ * {@link #NPC_ANGLE}, off by up to {@link #ROBOT_ERROR}; a monster turns to him and hits him by NPC
+ * skill effects (10251), committed on the model as the client commits them. When one side has no one
+ * alive, 10141 GameEnd goes out: exp (a tenth of the damage made, plus {@link #WIN_EXP} for a win), PTS
+ * in PVP, a win, 8 coin cards; a won PVE level is passed and the next opened; a boss level cools down
+ * for {@link #BOSS_COOLDOWN_MILLIS}. A resume (10190) gets the battle as it stands (10191).
  */
 public class BattleRounds {
 	public static final int ROUND_START = 10121;
@@ -52,12 +59,17 @@ public class BattleRounds {
 	public static final int GAME_END = 10141;
 	public static final int RESUME = 10190;
 	public static final int RESUME_DONE = 10191;
+	public static final int NPC_SKILL_EFFECT = 10251;
 	/** A round's time (ms). */
 	public static final long ROUND_MILLIS = 20000;
-	/** The angle a robot or monster shoots at, mirrored when it faces left. */
+	/** The angle a robot shoots at, mirrored when it faces left. */
 	public static final float NPC_ANGLE = 45;
-	/** How far short of its target a robot aims, past a crater and a body (play now stays winnable). */
-	public static final float ROBOT_SHORT = 150;
+	/** How far a robot's aim may miss its target, either way, so some of its shots hit and some miss. */
+	public static final float ROBOT_ERROR = 150;
+	/** The skill a monster's attack names in 10251 (chapter 1's are 10x0; the client reads none for 2102). */
+	static final int MONSTER_SKILL = 1020;
+	/** How long a boss level (id below 100) cools down after its battle (ms). */
+	public static final long BOSS_COOLDOWN_MILLIS = 30000;
 	/** Exp: a tenth of the damage made, plus this for a win; PTS (battleScore) won or lost in PVP. */
 	static final int WIN_EXP = 20;
 	static final int WIN_PTS = 10;
@@ -82,6 +94,7 @@ public class BattleRounds {
 
 	private final SocketServer sockets;
 	private final AssetManager assets;
+	private final Random random = new Random();
 
 	BattleRounds(SocketServer sockets, AssetManager assets) {
 		this.sockets = sockets;
@@ -184,14 +197,21 @@ public class BattleRounds {
 				return true;
 			}
 			sockets.battles().leave(battle, uid);
+			State state = battle.rounds;
+			boolean running = state != null && !state.over;
+			boolean npcTurn = false;
+			if (running) {
+				// the client removes no active hero: his turn goes on before the others hear of the quit
+				state.model.getPlayerById(uid).setDead(true);
+				if (uid == state.active && winner(state) == 0) {
+					npcTurn = startRound(battle);
+				}
+				state.model.removePlayer(uid);
+			}
 			SocketServer.Out out = new SocketServer.Out(QUIT_DONE).putLong(battle.id).putLong(uid).put((byte) 0);
 			sockets.sendAll(battle.players, out.frame());
-			State state = battle.rounds;
-			if (state != null && !state.over) {
-				state.model.removePlayer(uid);
-				if (!endIfDecided(battle) && uid == state.active) {
-					nextRound(battle);
-				}
+			if (running && !endIfDecided(battle) && npcTurn) {
+				npcTurn(battle);
 			}
 			return true;
 		}
@@ -249,8 +269,15 @@ public class BattleRounds {
 		}
 	}
 
-	/** The next living fighter after the active one gets the round; a robot or monster shoots at once. */
+	/** The next living fighter after the active one gets the round; a robot or monster acts at once. */
 	private void nextRound(Battles.Battle battle) {
+		if (startRound(battle)) {
+			npcTurn(battle);
+		}
+	}
+
+	/** Sends 10121 for the next living fighter after the active one; true when a robot or monster has it. */
+	private boolean startRound(Battles.Battle battle) {
 		State state = battle.rounds;
 		List<Player> alive = new ArrayList<Player>();
 		int after = 0;
@@ -269,27 +296,65 @@ public class BattleRounds {
 		state.active = next.getId();
 		state.model.invalidateAllBullet();
 		state.wind = state.model.decideWind();
-		state.model.setCritical(0);
+		int critical = state.model.decideCritical(state.active);
 		state.model.resetSkill();
 		SocketServer.Out out = new SocketServer.Out(ROUND_START).putLong(battle.id).putInt(state.round)
 				.putLong(ROUND_MILLIS).putLong(state.active).putInt(state.wind).putInt(statuses.size());
 		for (PlayerStatus status : statuses) {
 			putStatus(out, status);
 		}
-		out.putInt(0).putInt(0);
+		out.putInt(critical).putInt(0);
 		sockets.sendAll(battle.players, out.frame());
-		if (!battle.players.contains(state.active)) {
-			Player target = nearestEnemy(state.model, next);
-			float angle = next.getOrientation() < 0 ? 180 - NPC_ANGLE : NPC_ANGLE;
-			// a robot falls short by ROBOT_SHORT; a monster aims true
-			float x = target == null ? 0 : target.getX()
-					- (next.getPlayerType() == 0 ? Math.signum(target.getX() - next.getX()) * ROBOT_SHORT : 0);
-			float[] aim = target == null ? null
-					: BattleModel.getPowAngleByTwoPoints(next.getX(), next.getY(), x, target.getY(), state.wind, angle);
-			if (aim == null) {
+		return !battle.players.contains(state.active);
+	}
+
+	/**
+	 * The active robot shoots at the nearest enemy, off by a random error; the active monster turns to
+	 * him and hits him (its attack against his defence): effects 5 and 0 of 10251.
+	 */
+	private void npcTurn(Battles.Battle battle) {
+		State state = battle.rounds;
+		Player npc = state.model.getPlayerById(state.active);
+		Player target = nearestEnemy(state.model, npc);
+		if (target != null && npc.getPlayerType() != 0) {
+			int damage = Math.min(target.getHp(),
+					npc.getAttack() * npc.getAttack() / (npc.getAttack() + target.getDefence()));
+			NpcSkillEffect[] effects = { new ChangeDirection(npc.getId(), target.getX() < npc.getX() ? -1 : 1),
+					new PlayerDamage(new DamageHealDataUnit[] { new DamageHealDataUnit(target.getId(), damage) }) };
+			SocketServer.Out out = new SocketServer.Out(NPC_SKILL_EFFECT).putLong(battle.id).putInt(state.round)
+					.putLong(npc.getId()).putInt(MONSTER_SKILL).putInt(effects.length);
+			for (NpcSkillEffect effect : effects) {
+				effect.commit(state.model);
+				putEffect(out, effect);
+			}
+			sockets.sendAll(battle.players, out.frame());
+			if (!endIfDecided(battle)) {
 				nextRound(battle);
-			} else {
-				shoot(battle, next.getId(), aim[0], aim[1]);
+			}
+			return;
+		}
+		float angle = npc.getOrientation() < 0 ? 180 - NPC_ANGLE : NPC_ANGLE;
+		float x = target == null ? 0 : target.getX() + (2 * random.nextFloat() - 1) * ROBOT_ERROR;
+		float[] aim = target == null ? null
+				: BattleModel.getPowAngleByTwoPoints(npc.getX(), npc.getY(), x, target.getY(), state.wind, angle);
+		if (aim == null) {
+			nextRound(battle);
+		} else {
+			shoot(battle, npc.getId(), aim[0], aim[1]);
+		}
+	}
+
+	/** One effect in 10251's layout: its type, then a change of direction or a damage list. */
+	private static void putEffect(SocketServer.Out out, NpcSkillEffect effect) {
+		out.putInt(effect.getType());
+		if (effect instanceof ChangeDirection) {
+			ChangeDirection turn = (ChangeDirection) effect;
+			out.putLong(turn.getPlayerId()).putInt(turn.getDirection());
+		} else {
+			DamageHealDataUnit[] damages = ((PlayerDamage) effect).getPlayerDamages();
+			out.putInt(damages.length);
+			for (DamageHealDataUnit damage : damages) {
+				out.putLong(damage.getPlayerId()).putInt(damage.getValue());
 			}
 		}
 	}
@@ -305,20 +370,24 @@ public class BattleRounds {
 		return nearest;
 	}
 
-	/** Ends the battle when one group has no one alive: 10141 and the players' rewards. */
-	private boolean endIfDecided(Battles.Battle battle) {
-		State state = battle.rounds;
-		int winner = 0;
+	/** The group left alone alive, or 0 while both have someone alive. */
+	private static int winner(State state) {
 		boolean[] alive = new boolean[3];
 		for (Player p : state.model.getPlayerList()) {
 			if (!p.isDead() && p.getHp() > 0) {
 				alive[p.getGroup()] = true;
 			}
 		}
-		if (alive[1] && alive[2]) {
+		return alive[1] && alive[2] ? 0 : alive[1] ? 1 : 2;
+	}
+
+	/** Ends the battle when one group has no one alive: 10141 and the players' rewards. */
+	private boolean endIfDecided(Battles.Battle battle) {
+		State state = battle.rounds;
+		int winner = winner(state);
+		if (winner == 0) {
 			return false;
 		}
-		winner = alive[1] ? 1 : 2;
 		state.over = true;
 		ServerConfig config = sockets.server.config();
 		SocketServer.Out out = new SocketServer.Out(GAME_END).putInt(0).putLong(battle.id).putInt(winner)
@@ -333,6 +402,9 @@ public class BattleRounds {
 			int pts = battle.type != Battles.TYPE_PVP ? 0 : win ? WIN_PTS : LOSE_PTS;
 			player.gainExp(config, battleExp + winExp);
 			player.battleScore = Math.max(0, player.battleScore + pts);
+			if (battle.level > 0 && battle.level < 100) {
+				player.pveCooldowns.put(battle.level, System.currentTimeMillis() + BOSS_COOLDOWN_MILLIS);
+			}
 			if (win && battle.type == Battles.TYPE_PVP) {
 				player.pvpWin++;
 			}
@@ -363,14 +435,19 @@ public class BattleRounds {
 		return true;
 	}
 
-	/** The level is passed (2) and the levels after it (cfg_mob_npc_unlock nextLid, ";"-joined) open. */
+	/**
+	 * The level is passed (2) and the levels after it (cfg_mob_npc_unlock nextLid, ";"-joined) open: a
+	 * normal level as 1, a boss as 2, the only state from which the client makes a boss touchable.
+	 */
 	private static void passLevel(PlayerState player, ServerConfig config, int level) {
 		player.pveLevels.put(level, 2);
 		JSONObject row = config.row("cfg_mob_npc_unlock", level);
 		String next = row == null ? "" : row.optString("nextLid");
-		for (String lid : next.split(";")) {
-			if (!lid.trim().isEmpty() && !player.pveLevels.containsKey(Integer.parseInt(lid.trim()))) {
-				player.pveLevels.put(Integer.parseInt(lid.trim()), 1);
+		for (String part : next.split(";")) {
+			int lid = part.trim().isEmpty() ? 0 : Integer.parseInt(part.trim());
+			// "0" (after the last boss) opens nothing
+			if (lid > 0 && !player.pveLevels.containsKey(lid)) {
+				player.pveLevels.put(lid, lid < 100 ? 2 : 1);
 			}
 		}
 	}

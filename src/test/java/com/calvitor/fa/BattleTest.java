@@ -1,7 +1,6 @@
 package com.calvitor.fa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,11 +15,15 @@ import com.calvitor.fa.application.ui.window.QuitBattleWindow;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.model.BattleModel;
 import com.calvitor.fa.model.Player;
+import com.calvitor.fa.model.StepInfo;
+import com.calvitor.fa.touch.ViewController;
 import com.calvitor.fa.ui.AbstractWidget;
+import com.calvitor.stubs.server.BattleRounds;
 import com.calvitor.stubs.server.Battles;
 import com.calvitor.stubs.server.GameServer;
 import com.calvitor.stubs.server.PlayerState;
 
+import java.nio.ByteBuffer;
 import java.util.List;
 
 import org.junit.After;
@@ -43,6 +46,11 @@ public class BattleTest {
 
 	/** Logs a player in, plays now from the Profile and waits until it is his turn in the battle. */
 	static GameHost battle(GameServer server, PlayerState[] out, int hp) throws Exception {
+		return battle(server, out, hp, 0);
+	}
+
+	/** The same with that luck (the robot, his copy, has it too). */
+	static GameHost battle(GameServer server, PlayerState[] out, int hp, int luck) throws Exception {
 		System.setProperty("fa.rpc.url", server.rpcUrl());
 		PlayerState player = server.players().create("i:battle", "secret");
 		player.guideDone = true;
@@ -50,6 +58,7 @@ public class BattleTest {
 		player.hp = hp;
 		player.exp = 99;
 		player.attack = 20;
+		player.critical = luck;
 		out[0] = player;
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
@@ -63,45 +72,73 @@ public class BattleTest {
 		return host;
 	}
 
+	/** Past the battle's end: its window, a card, the level-up window if he went up; the game then leaves the battle. */
+	static void leaveBattle(GameHost host) throws InterruptedException {
+		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof BattleEndWindow, 30000));
+		host.tap(GameHost.focusedWindow());
+		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof CardWindow, 15000));
+		host.tap(GameHost.<List<AbstractWidget>>field(GameHost.focusedWindow(), "cardlist").get(0));
+		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof LevelUpWindow
+				|| !GameHost.inScene(BattleScene.class), 30000));
+		if (GameHost.focusedWindow() instanceof LevelUpWindow) {
+			host.tap(GameHost.focusedWindow());
+		}
+	}
+
 	static BattleScene scene() {
 		return (BattleScene) HUB.sceneManager.getCurrentScene();
 	}
 
-	/** Play now, shoot the robot with the power its distance and the wind need until he falls, win, cards, level-up, back to the Profile. */
+	/**
+	 * Play now: a pinch zooms out and a spread back in, within the view's range; shoot the robot with
+	 * the power its distance and the wind need (a luck that makes every hit critical): he falls, win,
+	 * cards, level-up, back to the Profile.
+	 */
 	@Test
 	public void winAgainstRobot() throws Exception {
 		PlayerState[] player = new PlayerState[1];
 		server = GameServer.start(RuntimeEnvironment.getApplication());
-		GameHost host = battle(server, player, 1);
+		GameHost host = battle(server, player, 1, 10000);
+		ViewController view = scene().getPlayStageController().getViewController();
+		float zoom = view.getCurrZoom();
+		host.pinch(200, 50);
+		float zoomedOut = view.getCurrZoom();
+		assertTrue(zoomedOut < zoom && zoomedOut >= view.getZoomMin());
+		host.pinch(50, 200);
+		assertTrue(view.getCurrZoom() > zoomedOut && view.getCurrZoom() <= view.getZoomMax());
+
 		Battles.Battle battle = server.sockets().battles().battleOf(player[0].userid);
 		BaseBattleController controller = scene().getBattleController();
 		Player robot = controller.getPlayerById(battle.fighters.get(1).id);
 		ChargeBarController charge = scene().getPlayStageController().getHeroById(controller.getMyId()).getChargeBarController();
 		AbstractWidget shoot = GameHost.field(scene().getPlayStageController().getGameMenu(), "_shootButton");
 		int coins = player[0].coins;
-		// each of his turns: the power that lands on the robot at the bar's angle in this round's wind
-		// (the robot, aiming short by rule, misses)
-		for (int turn = 0; turn < 5 && controller.getState() != BaseBattleController.BattleState.GAME_OVER; turn++) {
-			Player me = controller.getPlayerById(controller.getMyId());
-			float[] aim = BattleModel.getPowAngleByTwoPoints(me.getX() + me.getLaunchOffsetX(),
-					me.getY() + me.getLaunchOffsetY(), robot.getX(), robot.getY(),
-					GameHost.<BattleModel>field(controller, "_model").getWind(), charge.getShootAngle());
-			assertNotNull(aim);
-			// the bar rises by frame time: let go at the frame that comes nearest the power needed
-			float[] last = new float[2];
-			host.pressUntil(shoot, () -> {
-				float power = charge.getShootPower();
-				last[1] = power - last[0];
-				last[0] = power;
-				return power >= aim[0] - last[1] / 2;
-			}, 5000);
-			assertTrue(host.runUntil(() -> controller.getState() != BaseBattleController.BattleState.PLAYER_ACT, 10000));
-			assertTrue(host.runUntil(() -> controller.getState() == BaseBattleController.BattleState.GAME_OVER
-					|| controller.getState() == BaseBattleController.BattleState.PLAYER_ACT
-					&& controller.getActivePlayerId() == controller.getMyId(), 40000));
+		// his shot, at the bar's angle in this round's wind: the middle of the powers whose flight, tried
+		// on his own model, hits the robot (a miss would give the robot his turn)
+		BattleModel model = GameHost.field(controller, "_model");
+		float[] hits = { 100, 0 };
+		for (float power = 0; power <= 100; power += 0.1f) {
+			for (BattleModel.DamageInfo damage : model.simulateAIShoot(controller.getMyId(), power,
+					charge.getShootAngle(), new StepInfo[0]).getDamageInfo()) {
+				if (damage.getPlayerId() == robot.getId()) {
+					hits[0] = Math.min(hits[0], power);
+					hits[1] = Math.max(hits[1], power);
+				}
+			}
 		}
+		assertTrue(hits[0] <= hits[1]);
+		// the bar rises by frame time: let go at the frame that comes nearest that power
+		float[] last = new float[2];
+		host.pressUntil(shoot, () -> {
+			float power = charge.getShootPower();
+			last[1] = power - last[0];
+			last[0] = power;
+			return power >= (hits[0] + hits[1]) / 2 - last[1] / 2;
+		}, 5000);
+		assertTrue(host.runUntil(() -> controller.getState() == BaseBattleController.BattleState.GAME_OVER, 40000));
 		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof BattleEndWindow, 30000));
 		assertEquals(0, robot.getHp());
+		assertTrue(controller.getDamageInfo(0).isCritical());
 		// The client's own flight made the server's craters and statuses: no "inconsistent", no resume.
 		assertTrue(ShadowLog.getLogsForTag("NetBattleController").isEmpty());
 		assertNull(server.sockets().battles().battleOf(player[0].userid));
@@ -117,6 +154,49 @@ public class BattleTest {
 		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof LevelUpWindow, 30000));
 		host.tap(GameHost.focusedWindow());
 		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 15000));
+	}
+
+	/** Play now: the robot aims at the player with an error, so some of its shots hit him and some miss. */
+	@Test
+	public void robotHitsAtTimes() throws Exception {
+		server = GameServer.start(RuntimeEnvironment.getApplication());
+		PlayerState player = server.players().create("i:target", "secret");
+		player.hp = 100000;
+		player.attack = 20;
+		SocketPlayer me = new SocketPlayer(server.socketPort(), player.userid, server.players().newSession(player));
+		me.await(10001);
+		me.send(Battles.PLAY_NOW, SocketPlayer.body().putLong(player.userid).put((byte) 1));
+		ByteBuffer loading = me.await(Battles.GAME_LOADING);
+		loading.getLong();
+		long battleId = loading.getLong();
+		me.send(Battles.LOAD_READY, SocketPlayer.body().putLong(player.userid).putLong(battleId));
+		// his turns he passes; the robot's shots (when his target is in reach) hit him or not
+		int shots = 0;
+		int hits = 0;
+		while (shots < 30) {
+			ByteBuffer frame = me.await(BattleRounds.ROUND_START, BattleRounds.SHOOT_DONE);
+			frame.getLong();
+			int round = frame.getInt();
+			if (frame.getInt(0) == BattleRounds.ROUND_START) {
+				frame.getLong();
+				if (frame.getLong() == player.userid) {
+					me.send(BattleRounds.PASS, SocketPlayer.body().putLong(battleId).putInt(round)
+							.putLong(player.userid).put((byte) 0));
+				}
+				continue;
+			}
+			frame.position(frame.position() + 16);
+			int craters = frame.getInt();
+			frame.position(frame.position() + 8 * craters);
+			for (int n = frame.getInt(); n > 0; n--) {
+				frame.get();
+				hits += frame.getLong() == player.userid ? 1 : 0;
+				frame.getInt();
+			}
+			shots++;
+		}
+		assertTrue(hits > 0 && hits < shots);
+		me.close();
 	}
 
 	/** Exit -> QuitBattleWindow -> yes: PlayerQuitBattleRequest, the server drops him from the battle, back to the Profile. */

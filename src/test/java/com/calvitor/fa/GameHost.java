@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.calvitor.fa.application.scenes.HallScene;
@@ -182,6 +183,43 @@ public class GameHost {
 			touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5);
 		}
 		touch(MotionEvent.ACTION_UP, toX, toY);
+	}
+
+	/**
+	 * Two fingers in the screen's upper middle, apart by one spacing, moved in a few frames to another
+	 * (a pinch when it is smaller, a spread when larger), then lifted: the second one first.
+	 */
+	public void pinch(float fromSpacing, float toSpacing) {
+		float x = HUB.graphics.getWidth() / 2f;
+		float y = HUB.graphics.getHeight() / 4f;
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(MotionEvent.ACTION_DOWN, x - fromSpacing / 2, y);
+		touch(MotionEvent.ACTION_POINTER_DOWN | second, x, y, fromSpacing);
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.ACTION_MOVE, x, y, fromSpacing + (toSpacing - fromSpacing) * i / 5);
+		}
+		touch(MotionEvent.ACTION_POINTER_UP | second, x, y, toSpacing);
+		touch(MotionEvent.ACTION_UP, x - toSpacing / 2, y);
+	}
+
+	/** One touch event of two fingers, apart by that spacing about a screen point, then a frame. */
+	private void touch(int action, float x, float y, float spacing) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			points[i] = new MotionEvent.PointerCoords();
+			points[i].x = x + (i - 0.5f) * spacing;
+			points[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 2, fingers, points, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
+		controller.get().onTouchEvent(event);
+		event.recycle();
+		frame();
 	}
 
 	/** One touch event at a screen point, then a frame. */

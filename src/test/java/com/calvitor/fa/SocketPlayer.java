@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -59,16 +60,17 @@ public class SocketPlayer {
 		return body.put(text.getBytes(StandardCharsets.UTF_8)).put((byte) 0);
 	}
 
-	/** The body of the next frame of that type (earlier frames of other types are dropped). */
-	public ByteBuffer await(int type) throws InterruptedException {
+	/** The body of the next frame of one of those types, at getInt(0) (earlier frames of other types are dropped). */
+	public ByteBuffer await(int... types) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			ByteBuffer frame = received.poll(100, TimeUnit.MILLISECONDS);
-			if (frame != null && frame.getInt() == type) {
+			if (frame != null && Arrays.stream(types).anyMatch(type -> type == frame.getInt(0))) {
+				frame.getInt();
 				return frame;
 			}
 		}
-		throw new AssertionError("no frame " + type);
+		throw new AssertionError("no frame " + Arrays.toString(types));
 	}
 
 	public void close() throws IOException {

@@ -139,7 +139,7 @@ public class TutorialHallTest {
 	}
 
 	/** On each of his turns the player charges Shoot to the power that lands on the nearest enemy. */
-	private static void winBattle(GameHost host) throws InterruptedException {
+	static void winBattle(GameHost host) throws InterruptedException {
 		BattleScene scene = (BattleScene) HUB.sceneManager.getCurrentScene();
 		BaseBattleController battle = scene.getBattleController();
 		AbstractWidget shoot = GameHost.field(GameHost.focusedWindow(), "_shootButton");
