@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.application.scenes.BattleScene;
 import com.calvitor.fa.application.scenes.ProfileScene;
-import com.calvitor.fa.application.scenes.PveMapScene;
 import com.calvitor.fa.application.scenes.RoomScene;
 import com.calvitor.fa.application.ui.widget.PVEMapView;
 import com.calvitor.fa.application.ui.window.RoomWindow;
@@ -39,11 +38,7 @@ public class ConnectionTest {
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
 		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
-		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
-		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));
-		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_pveButton"));
-		assertTrue(host.runUntil(() -> GameHost.inScene(PveMapScene.class), 10000));
-		PVEMapView map = GameHost.field(GameHost.focusedWindow(), "pveMapView");
+		PVEMapView map = PveMapTest.openMap(host);
 		assertTrue(host.runUntil(() -> GameHost.<AbstractWidget>field(map.findMapRoundWidgetByMapId(10),
 				"levelButton").isTouchable(), 5000));
 		host.tap(GameHost.<AbstractWidget>field(map.findMapRoundWidgetByMapId(10), "levelButton"));

@@ -24,6 +24,16 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PveMapTest {
+	/** From the Hall: the arena's Profile, then its Scenario button; the PVE map's view once it is shown. */
+	static PVEMapView openMap(GameHost host) throws InterruptedException {
+		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
+		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));
+		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_pveButton"));
+		assertTrue(host.runUntil(() -> GameHost.inScene(PveMapScene.class), 10000));
+		PVEMapView map = GameHost.field(GameHost.focusedWindow(), "pveMapView");
+		return map;
+	}
+
 	/**
 	 * Scenario shows the PVE map with the levels the server unlocked: the locked boss 10 does not
 	 * answer a touch; the open level 103 starts a PVE battle against its three monsters, which on
@@ -43,11 +53,7 @@ public class PveMapTest {
 		GameHost.storeAccount(player.passport, player.password, -1);
 		GameHost host = GameHost.start();
 		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
-		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
-		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));
-		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_pveButton"));
-		assertTrue(host.runUntil(() -> GameHost.inScene(PveMapScene.class), 10000));
-		PVEMapView map = GameHost.field(GameHost.focusedWindow(), "pveMapView");
+		PVEMapView map = PveMapTest.openMap(host);
 		AbstractWidget open = GameHost.field(map.findMapRoundWidgetByMapId(103), "levelButton");
 		assertTrue(host.runUntil(open::isTouchable, 5000));
 		AbstractWidget boss = GameHost.field(map.findMapRoundWidgetByMapId(10), "levelButton");
