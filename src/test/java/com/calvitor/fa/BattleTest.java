@@ -72,9 +72,15 @@ public class BattleTest {
 		return host;
 	}
 
+	/** The battle's end window, once it takes touches: from its continue hint on, after the exp count. */
+	static boolean endTouchable() {
+		return GameHost.focusedWindow() instanceof BattleEndWindow
+				&& GameHost.<Boolean>field(GameHost.focusedWindow(), "isCanTouchFlag");
+	}
+
 	/** Past the battle's end: its window, a card, the level-up window if he went up; the game then leaves the battle. */
 	static void leaveBattle(GameHost host) throws InterruptedException {
-		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof BattleEndWindow, 30000));
+		assertTrue(host.runUntil(BattleTest::endTouchable, 30000));
 		host.tap(GameHost.focusedWindow());
 		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof CardWindow, 15000));
 		host.tap(GameHost.<List<AbstractWidget>>field(GameHost.focusedWindow(), "cardlist").get(0));
@@ -148,6 +154,7 @@ public class BattleTest {
 		// The card turned first shows the last of the 8 (10 x (i + 1) x level coins): 10 x 8 x 2.
 		assertEquals(coins + 160, player[0].coins);
 
+		assertTrue(host.runUntil(BattleTest::endTouchable, 30000));
 		host.tap(GameHost.focusedWindow());
 		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof CardWindow, 15000));
 		host.tap(GameHost.<List<AbstractWidget>>field(GameHost.focusedWindow(), "cardlist").get(0));

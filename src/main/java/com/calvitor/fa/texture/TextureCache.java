@@ -1,10 +1,12 @@
 package com.calvitor.fa.texture;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class TextureCache {
-    /** keyed by the texture name */
-    protected final HashMap<String, ATexture> cache = new HashMap<String, ATexture>();
+    /** keyed by the texture name; synchronized, as the parser thread registers while the GL thread looks up */
+    protected final Map<String, ATexture> cache = Collections.synchronizedMap(new HashMap<String, ATexture>());
 
     TextureCache() {
     }

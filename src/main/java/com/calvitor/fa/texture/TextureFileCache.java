@@ -2,11 +2,13 @@ package com.calvitor.fa.texture;
 
 import com.calvitor.fa.file.FileHandle;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class TextureFileCache {
-    /** keyed by the texture file uri */
-    protected final HashMap<String, TextureFile> cache = new HashMap<String, TextureFile>();
+    /** keyed by the texture file uri; synchronized, as the parser thread creates files while the GL thread reads them */
+    protected final Map<String, TextureFile> cache = Collections.synchronizedMap(new HashMap<String, TextureFile>());
 
     TextureFileCache() {
     }

@@ -6,7 +6,6 @@ import com.calvitor.fa.application.util.LogUtil;
 import com.calvitor.fa.file.FileHandle;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
@@ -216,13 +215,15 @@ public class TextureManager {
     public void reloadTextures() {
         lock.lock();
         try {
-            HashMap<String, TextureFile> files = textureFileCache.cache;
-            Iterator<Map.Entry<String, TextureFile>> iter = files.entrySet().iterator();
-            while (iter.hasNext()) {
-                Map.Entry<String, TextureFile> entry = iter.next();
-                TextureFile textueFile = entry.getValue();
-                if (textueFile.getRefCount() > 0) {
-                    textueFile.uploadToHardware();
+            Map<String, TextureFile> files = textureFileCache.cache;
+            synchronized (files) {
+                Iterator<Map.Entry<String, TextureFile>> iter = files.entrySet().iterator();
+                while (iter.hasNext()) {
+                    Map.Entry<String, TextureFile> entry = iter.next();
+                    TextureFile textueFile = entry.getValue();
+                    if (textueFile.getRefCount() > 0) {
+                        textueFile.uploadToHardware();
+                    }
                 }
             }
         } finally {
