@@ -82,10 +82,10 @@ public class PackageTest {
 
 		int coins = player.coins;
 		host.tap(GameHost.<AbstractWidget>field(window, "_closeButton"));
-		assertTrue(host.runUntil(() -> player.items.size() == 4, 10000));
+		// the batch sells, then equips: wait for both (and the Hall) before reading the coins
+		assertTrue(host.runUntil(() -> player.items.size() == 4 && cannon.equipped && GameHost.inScene(HallScene.class),
+				10000));
 		assertEquals(coins + server.config().row("cfg_equipments", 2).getInt("sellCoins"), player.coins);
-		assertTrue(cannon.equipped);
-		assertTrue(GameHost.inScene(HallScene.class));
 		server.stop();
 	}
 
