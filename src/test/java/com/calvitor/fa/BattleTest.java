@@ -133,14 +133,10 @@ public class BattleTest {
 			}
 		}
 		assertTrue(hits[0] <= hits[1]);
-		// the bar rises by frame time: let go at the frame that comes nearest that power
-		float[] last = new float[2];
-		host.pressUntil(shoot, () -> {
-			float power = charge.getShootPower();
-			last[1] = power - last[0];
-			last[0] = power;
-			return power >= (hits[0] + hits[1]) / 2 - last[1] / 2;
-		}, 5000);
+		// the bar rises, then falls, by frame time (a slow frame can jump it past a power): let go at the
+		// first frame in the middle half of the powers that hit
+		host.pressUntil(shoot, () -> Math.abs(charge.getShootPower() - (hits[0] + hits[1]) / 2) <= (hits[1] - hits[0]) / 4,
+				5000);
 		assertTrue(host.runUntil(() -> controller.getState() == BaseBattleController.BattleState.GAME_OVER, 40000));
 		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof BattleEndWindow, 30000));
 		assertEquals(0, robot.getHp());
