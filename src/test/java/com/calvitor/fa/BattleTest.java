@@ -119,22 +119,28 @@ public class BattleTest {
 		ChargeBarController charge = scene().getPlayStageController().getHeroById(controller.getMyId()).getChargeBarController();
 		AbstractWidget shoot = GameHost.field(scene().getPlayStageController().getGameMenu(), "_shootButton");
 		int coins = player[0].coins;
-		// his shot, at the bar's angle in this round's wind: the middle of the powers whose flight, tried
-		// on his own model, hits the robot (a miss would give the robot his turn)
+		// his shot, at the bar's angle in this round's wind: tried on his own model, the powers that hit
+		// the robot come in runs with misses between (the flight is stepped); take the longest run (a
+		// miss would give the robot his turn)
 		BattleModel model = GameHost.field(controller, "_model");
-		float[] hits = { 100, 0 };
-		for (float power = 0; power <= 100; power += 0.1f) {
+		float[] hits = { 0, 0 };
+		float start = -1;
+		for (int tenths = 0; tenths <= 1000; tenths++) {
+			float power = tenths / 10f;
+			boolean hit = false;
 			for (BattleModel.DamageInfo damage : model.simulateAIShoot(controller.getMyId(), power,
 					charge.getShootAngle(), new StepInfo[0]).getDamageInfo()) {
-				if (damage.getPlayerId() == robot.getId()) {
-					hits[0] = Math.min(hits[0], power);
-					hits[1] = Math.max(hits[1], power);
-				}
+				hit |= damage.getPlayerId() == robot.getId();
+			}
+			start = !hit ? -1 : start < 0 ? power : start;
+			if (hit && power - start > hits[1] - hits[0]) {
+				hits[0] = start;
+				hits[1] = power;
 			}
 		}
-		assertTrue(hits[0] <= hits[1]);
+		assertTrue(hits[1] - hits[0] >= 2);
 		// the bar rises, then falls, by frame time (a slow frame can jump it past a power): let go at the
-		// first frame in the middle half of the powers that hit
+		// first frame in the middle half of that run
 		host.pressUntil(shoot, () -> Math.abs(charge.getShootPower() - (hits[0] + hits[1]) / 2) <= (hits[1] - hits[0]) / 4,
 				5000);
 		assertTrue(host.runUntil(() -> controller.getState() == BaseBattleController.BattleState.GAME_OVER, 40000));
