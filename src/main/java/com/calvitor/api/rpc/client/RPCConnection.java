@@ -152,10 +152,13 @@ public class RPCConnection {
 	public synchronized void connect(String gatewayUrl) 
 		throws ClientStatusException
 	{
-		// Reconnecting drops the old state. close() also nulls _jsonFactory, which the constructor
-		// alone creates, so serialization after a reconnect gets a null factory.
+		// Reconnecting drops the old state. close() also nulls _jsonFactory, so it is created
+		// again here when missing.
 		if (_connected) {
 			close();
+		}
+		if (_jsonFactory == null) {
+			_jsonFactory = new JsonFactory();
 		}
 		_gatewayUrl = gatewayUrl;
 		
@@ -466,11 +469,20 @@ public class RPCConnection {
 				// The check is only made when the header name matches exactly, including case. The
 				// expected type is octet-stream in gzip mode, even though the message mentions
 				// json.
-				if (!headerValues.contains(contentType)) {
+				if (!containsContentType(headerValues, contentType)) {
 					throw new RuntimeException("Message ContentType should be application/json.");
 				}
 			}
 		}
+	}
+	
+	private static boolean containsContentType(List<String> headerValues, String contentType) {
+		for (String value : headerValues) {
+			if (value != null && value.split(";")[0].trim().equalsIgnoreCase(contentType)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
