@@ -83,7 +83,7 @@ public class JSONMessageSerializer implements MessageSerializer
    */
   public void writeObject(Object object) throws IOException
   {
-    if (object == null)
+    if (object == null || JSONObject.NULL.equals(object))
     {
       _jsonGenerator.writeNull();
     }
