@@ -57,8 +57,8 @@ public class FrameSetAnimation extends SceneNodeAnimation {
         keyFrames.add(frame);
         // Target must already be set; a null target throws here.
         target.addChild(frame.node);
-        // The computed sum is discarded, so animDuration stays as given to the constructor.
-        calcAnimDuration();
+        // animDuration tracks the sum of all frame durations.
+        animDuration = calcAnimDuration();
     }
 
     public Frame getKeyFrame(int index) {
