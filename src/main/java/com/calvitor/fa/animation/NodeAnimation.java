@@ -54,10 +54,9 @@ public class NodeAnimation extends SceneNodeAnimation {
 		for (int i = 0; i < size; i++) {
 			KeyFrame frame = keyFrames.get(i);
 			// The first frame at or after localTime closes the segment, so the current frame is
-			// the one before it; a match at index 0 gives frameIndex -1 and the next lookup
-			// returns null.
+			// the one before it; a match at index 0 keeps frame 0 as the current frame.
 			if (frame.time >= localTime) {
-				frameIndex = i - 1;
+				frameIndex = Math.max(i - 1, 0);
 				frameRunTime = localTime
 						- keyFrames.get(frameIndex).time;
 				break;
