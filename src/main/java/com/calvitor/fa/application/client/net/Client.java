@@ -92,9 +92,9 @@ public class Client {
 						session = null;
 					} else {
 						rh.doProcess(session);
+						//start read thread
+						RequestResponseManager.getInstance().startReadThread(session);
 					}
-					//start read thread
-					RequestResponseManager.getInstance().startReadThread(session);
 				}
 			}
 		} catch (Exception e) {
@@ -108,17 +108,15 @@ public class Client {
 	 * close connection.
 	 */
 	public void close() {
-		if (connector != null) {
-			// Dispose with true waits for the connector to finish shutting down.
-			connector.dispose(true);
-		}
 		if (session != null) {
-			if (session.isConnected()) {
-				session.getCloseFuture().awaitUninterruptibly();
-			}
 			// Marks the session as closed on purpose, before close events fire.
 			session.setAttribute("CLOSE_SIGNAL",1);
 			session.close(true);
+			session.getCloseFuture().awaitUninterruptibly();
+		}
+		if (connector != null) {
+			// Dispose with true waits for the connector to finish shutting down.
+			connector.dispose(true);
 		}
 	}
 	/**
