@@ -531,9 +531,7 @@ public class RpcClient {
 			} else if (this.requestQueue.size() == 1) {
 				// 如果只剩下Ping跳包也算空
 				RpcCall call = this.requestQueue.peek();
-				if (call == null || this.isPingCall(call)) {
-					this.isEmpty = true;
-				}
+				this.isEmpty = call == null || this.isPingCall(call);
 			} else {
 				this.isEmpty = false;
 			}
