@@ -103,8 +103,10 @@ public class DownloadManager {
         private DownloadTask currTask;
 
         public void pauseThread() {
-            if (!threadSuspended) {
-                threadSuspended = true;
+            synchronized (this) {
+                if (!threadSuspended && tasks.isEmpty()) {
+                    threadSuspended = true;
+                }
             }
         }
 
@@ -115,9 +117,9 @@ public class DownloadManager {
         public void addTask(DownloadTask task) {
             tasks.add(task);
             LogUtil.d(this, "add task: ", task);
-            if (threadSuspended) {
-                threadSuspended = false;
-                synchronized (this) {
+            synchronized (this) {
+                if (threadSuspended) {
+                    threadSuspended = false;
                     notify();
                 }
             }
