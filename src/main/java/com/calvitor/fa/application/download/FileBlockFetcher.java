@@ -42,6 +42,9 @@ public class FileBlockFetcher extends Thread {
             String sProperty = "bytes=" + block.startPos + "-";
             httpConnection.setRequestProperty("RANGE", sProperty);
             inputStream = httpConnection.getInputStream();
+            if (block.startPos > 0 && httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                throw new IOException("Range not honoured for " + sProperty);
+            }
 
             byte[] buff = new byte[1024];
             int length = 0;
@@ -50,6 +53,9 @@ public class FileBlockFetcher extends Thread {
             while ((length = inputStream.read(buff, 0, buff.length)) > 0 && block.startPos < block.endPos && !block.isStoped) {
                 accessFile.write(buff, 0, length);
                 block.startPos += length;
+            }
+            if (block.startPos < block.endPos && !block.isStoped) {
+                throw new IOException("Stream ended before block end at " + block.startPos);
             }
         } catch (IOException e) {
             handleException(e);
