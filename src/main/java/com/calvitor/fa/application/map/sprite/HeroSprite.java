@@ -302,9 +302,9 @@ public class HeroSprite extends SceneNode
 
 	public Rectangle getRect(Rectangle rect)
 	{
-		// The x is offset by half the width, e.g. a node at x 100 with width 80 gives a rectangle
-		// starting at 140.
-		rect.set(getX() + _width / 2, getY(), _width, _height);
+		// The x is offset back by half the width, e.g. a node at x 100 with width 80 gives a rectangle
+		// starting at 60.
+		rect.set(getX() - _width / 2, getY(), _width, _height);
 		return rect;
 	}
 }
