@@ -103,6 +103,7 @@ public class FloatingCombatTextManager {
 					public void onEvent(int eventType, BaseTween<?> tween) {
 						if (eventType == TweenCallback.END) {
 							view.setVisible(false);
+							stageController.getPlayStage().getEffectLayer().removeChild(view);
 						}
 					}
 				})
@@ -121,6 +122,7 @@ public class FloatingCombatTextManager {
 							public void onEvent(int eventType, BaseTween<?> tween) {
 								if (eventType == TweenCallback.END) {
 									view.setVisible(false);
+									stageController.getPlayStage().getEffectLayer().removeChild(view);
 								}
 							}
 						})
