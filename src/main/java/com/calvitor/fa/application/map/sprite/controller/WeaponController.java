@@ -69,10 +69,12 @@ public class WeaponController implements IController {
 			comboShoot(paralist);
 			stageController.getViewController().resetCameraFollowTarget();
 			// Follows the middle bullet only with more than two; with 1 or 2 it follows the first,
-			// e.g. 5 bullets gives index 2. Needs at least one bullet, or get throws.
-			int i = bulletList.size() > 2 ? bulletList.size() / 2 : 0;
-			BulletController bullet = bulletList.get(i);
-			stageController.getViewController().addFollowTargets(bullet.getBulletSprite());
+			// e.g. 5 bullets gives index 2. With no bullet alive nothing is followed.
+			if (!bulletList.isEmpty()) {
+				int i = bulletList.size() > 2 ? bulletList.size() / 2 : 0;
+				BulletController bullet = bulletList.get(i);
+				stageController.getViewController().addFollowTargets(bullet.getBulletSprite());
+			}
 		}
 	}
 
