@@ -244,8 +244,8 @@ public class BoarBossController extends MonsterController
         // 角色攻击动画
         heroSprite.getFlashAnimationSprite().playAction("attack");
 
-        // One falling effect per damage entry. Each one is given the whole damages array, so every
-        // landing shows the numbers for all entries again.
+        // One falling effect, aimed at the first damaged hero. It is given the whole damages array,
+        // so its landing shows the numbers for all entries once.
         for (int j = 0; j < damages.length; j++)
         {
             // 显示降落特效
@@ -254,6 +254,7 @@ public class BoarBossController extends MonsterController
                     .getPlayerId());
 
             showFalling(damageHero, damages);
+            break;
         }
     }
 
@@ -265,6 +266,8 @@ public class BoarBossController extends MonsterController
         // 角色攻击动画
         heroSprite.getFlashAnimationSprite().playAction("attack");
 
+        // One falling effect, as in singleAttack: its landing shows the numbers for all entries
+        // and uses and ends the skill once.
         for (int j = 0; j < damages.length; j++)
         {
             // 显示降落特效
@@ -273,6 +276,7 @@ public class BoarBossController extends MonsterController
                     .getPlayerId());
 
             showFalling(damageHero, damages);
+            break;
         }
     }
 
