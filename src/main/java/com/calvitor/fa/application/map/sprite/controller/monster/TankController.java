@@ -98,6 +98,7 @@ public class TankController extends MonsterController {
 				bindEffect("attack", 200, 95, TankController.this);
 
 				// drop a bomb from above onto each target; its damage shows when it lands
+				final int[] landed = new int[1];
 				for (int j = 0; j < damages.length; j++) {
 					final DamageHealDataUnit unit = damages[j];
 					final HeroController damageHero = stageController
@@ -118,19 +119,23 @@ public class TankController extends MonsterController {
 								@Override
 								public void onEvent(int type,
 										BaseTween<?> source) {
-									// npcUseCurrSkillToModel and npcEndCurrSkill run once per bomb
-									// here, so with several targets they are called several times
-									// for one skill.
+									// npcUseCurrSkillToModel runs when the first bomb lands and
+									// npcEndCurrSkill when the last one lands, once per skill.
 									if (type == 4) {
+										landed[0]++;
 										fall.setVisible(false);
 										stageController.getViewController().shake();
 										bindEffect("explode", 0, -105,
 												damageHero);
-										getBattleController().npcUseCurrSkillToModel();
+										if (landed[0] == 1) {
+											getBattleController().npcUseCurrSkillToModel();
+										}
 										damageHero.showCombatText(
 												FloatingCombatTextManager.CombatTextType.GeneralDamage,
 												"" + unit.getValue());
-										getBattleController().npcEndCurrSkill();
+										if (landed[0] == damages.length) {
+											getBattleController().npcEndCurrSkill();
+										}
 										moveCameraTo(TankController.this);
 									}
 								}
