@@ -170,6 +170,12 @@ public class PlayStage extends VirtualStage {
 				playStageController.isBattlePaused()
 				|| (playStageController.getBattleController().getState() != BaseBattleController.BattleState.PLAYER_ACT
 				&& playStageController.getBattleController().getState() != BaseBattleController.BattleState.PLAYER_WAITING)) {
+			if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+				if (controlMode == ControlMode.HERO_MOVE_CONTROL) {
+					playStageController.handleMoveButtonEnd();
+				}
+				controlMode = ControlMode.VIEW_CONTROL;
+			}
 			return false;
 		}
 		// Masking the action drops the pointer index bits, so multi-touch pointer events match the
