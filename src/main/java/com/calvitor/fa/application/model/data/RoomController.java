@@ -295,17 +295,22 @@ public class RoomController {
      */
     public void doProcessRpcMsg(RpcClient.RpcCall rpcCall) {
         // Only the player info load that initRoomUnit requests is handled; any other RPC command
-        // is ignored. The list is cleared before refilling, so it holds only the players from the
-        // latest batch.
+        // is ignored. Each player in the batch replaces any cached entry with the same ID, so
+        // profiles of earlier occupants stay cached.
         if (rpcCall.command.equals("Player.loadOtherPlayersInfo")) {
             JSONObject result = (JSONObject) rpcCall.result;
             JSONArray userinfoArray = null;
             try {
                 userinfoArray = result.getJSONArray("userinfos");
-                playerInfos.clear();
                 for (int i = 0; i < userinfoArray.length(); i++) {
                     JSONObject userinfo = (JSONObject) userinfoArray.get(i);
-                    playerInfos.add(PlayerUtil.readOtherJSON(userinfo));
+                    PlayerInfo info = PlayerUtil.readOtherJSON(userinfo);
+                    for (int j = playerInfos.size() - 1; j >= 0; j--) {
+                        if (playerInfos.get(j).getId() == info.getId()) {
+                            playerInfos.remove(j);
+                        }
+                    }
+                    playerInfos.add(info);
                 }
 
             } catch (JSONException e) {
