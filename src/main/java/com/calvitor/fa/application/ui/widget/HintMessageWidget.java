@@ -114,17 +114,19 @@ public class HintMessageWidget extends AbstractWidget
 	}
 
 	/**
-	 * Stops tweens on this widget only; tweens on hintArrow are left running.
+	 * Stops tweens on this widget and on hintArrow.
 	 */
 	public void hideHint()
 	{
 		HUB.tweenManager.killTarget(this);
+		HUB.tweenManager.killTarget(hintArrow);
 		this.setVisible(false);
 	}
 	
 	private void startDefaultAnimation()
 	{
 		HUB.tweenManager.killTarget(this);
+		HUB.tweenManager.killTarget(hintArrow);
 		// The blink cycle repeats 3 times, then the callback hides the hint.
 		createDefaultAnimation(this, 1.0f, 3)
 		.setCallback(new TweenCallback()
@@ -132,9 +134,9 @@ public class HintMessageWidget extends AbstractWidget
 			@Override
 			public void onEvent(int type, BaseTween<?> source)
 			{
-				// Callback fires on all events through trigger mask 255, but only type 4 hides the
+				// Callback fires on all events through trigger mask 255, but only COMPLETE hides the
 				// hint.
-				if(type == 4)
+				if(type == TweenCallback.COMPLETE)
 				{
 					hideHint();
 				}
@@ -148,6 +150,7 @@ public class HintMessageWidget extends AbstractWidget
 	private void startForeverAnimation()
 	{
 		HUB.tweenManager.killTarget(this);
+		HUB.tweenManager.killTarget(hintArrow);
 		// A repeat count of -1 repeats forever; the blink only stops through hideHint or a new
 		// hint.
 		createDefaultAnimation(this, 1.0f, -1).start(HUB.tweenManager);
@@ -170,6 +173,7 @@ public class HintMessageWidget extends AbstractWidget
 	private void startWindHintAnimation()
 	{
 		HUB.tweenManager.killTarget(hintArrow);
+		HUB.tweenManager.killTarget(this);
 		Timeline.createSequence()
 		.push(createWindArrowAnimation(hintArrow, 1.0f, 3, hintArrow.getPostion().y - 140,hintArrow.getPostion().y - 70))
 		.setCallback(new TweenCallback()
