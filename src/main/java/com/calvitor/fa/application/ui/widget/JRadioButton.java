@@ -55,9 +55,13 @@ public class JRadioButton extends JToggleButton
 	
 	public void setRadioStyle(RadioStyle style){
 		radioStyle=style;
-		// Relayout runs at once only for radioDef; radioPas is placed again on its next PRESSED or
-		// SELECTED switch.
+		// Relayout runs at once for radioDef, and for radioPas while it is shown (PRESSED or
+		// SELECTED).
 		layoutSelf();
+		if (state == AbstractWidget.WidgetState.PRESSED || state == AbstractWidget.WidgetState.SELECTED)
+		{
+			layoutRadioPassed();
+		}
 	}
 
 	@Override
