@@ -92,9 +92,8 @@ public class JRadioButtonGroup {
 	 *            需要选中的控件，此控件不能再被选中
 	 */
 	public void reflashGroupButtons(AbstractWidget widget) {
-		// This walks every slot; calling it before all size buttons are made fails on the null
-		// slots.
-		for (int i = 0; i < jRadioButtons.length; i++) {
+		// This walks every slot that has been initialized so far.
+		for (int i = 0; i < radioCount; i++) {
 			if (widget == jRadioButtons[i]) {
 				// The touched button goes to PRESSED and every other to DEFAULT, so at most one is
 				// marked.
