@@ -441,6 +441,7 @@ public class MallEquipment extends AbstractWidget implements IListItem {
     public void visible() {
         setVisible(true);
         _bgSelected.setVisible(false);
+        _bgUnSelected.setVisible(true);
         // With equipment only the empty frame is hidden; other parts keep their current
         // visibility.
         if (_equipment != null) {

@@ -252,11 +252,12 @@ public class MallItem extends AbstractWidget implements IListItem {
 	}
 
 	/**
-	 * This hides the selected background without touching _selected or _bgUnSelected.
+	 * This resets selection look to unselected but leaves _selected unchanged.
 	 */
 	public void visible() {
 		setVisible(true);
 		_bgSelected.setVisible(false);
+		_bgUnSelected.setVisible(true);
 	}
 
 	public BattleItem getItem() {
