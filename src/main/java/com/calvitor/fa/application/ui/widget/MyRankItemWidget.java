@@ -249,7 +249,8 @@ public class MyRankItemWidget extends AbstractWidget {
 	private void rotateGiftLight(){
 		// A repeat count of -1 makes the timeline loop for as long as it runs. Every pass resets
 		// the rotation to 0 and then turns it to 360 over the given duration, so one full turn
-		// takes 4 seconds.
+		// takes 4 seconds. Any timeline already running on the light is killed first.
+		HUB.tweenManager.killTarget(giftLight);
 		buildGiftLightAnimate(giftLight, 4.0f).repeat(-1, 0.0f).start(HUB.tweenManager);
 	}
 	
@@ -443,8 +444,8 @@ public class MyRankItemWidget extends AbstractWidget {
 				giftButton.setVisible(false);
 				giftLight.setVisible(false);
 				// The light animation is started here even though the gift light is hidden in this
-				// case. Each call to rotateGiftLight starts a new repeating timeline, so calling
-				// setMyRankItemData again adds another one.
+				// case. Each call to rotateGiftLight replaces the previous repeating timeline, so
+				// calling setMyRankItemData again keeps only one.
 				rotateGiftLight();
 				
 				pts.setVisible(false);
@@ -467,8 +468,8 @@ public class MyRankItemWidget extends AbstractWidget {
 				equipmentText.setVisible(false);
 				break;
 			case HaveGift:
-				// The light starts rotating before it is made visible. Each call starts another
-				// endless timeline on the same sprite, and nothing shown here ever stops them.
+				// The light starts rotating before it is made visible. Each call replaces the
+				// endless timeline on the same sprite with a new one.
 				rotateGiftLight();
 				rankNumberView.setVisible(true);
 				nameView.setVisible(true);
