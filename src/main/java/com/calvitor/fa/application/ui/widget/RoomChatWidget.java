@@ -128,7 +128,7 @@ public class RoomChatWidget extends AbstractWidget implements
 									// the world bounding box of chatInput is final only once the
 									// widget sits at 73.
 									chatWidget.layouEditText();
-									showEditText();
+									showChatTab();
 								}
 							}
 						}).setCallbackTriggers(TweenCallback.ANY))
