@@ -118,7 +118,7 @@ public class SpliceBackground extends SceneNode
 		// A positive offset pulls each joined piece down into its neighbour, overlapping the seams
 		// by that many units.
 		LayoutUtil.layout(_center, AlignType.CENTER_BOTTOM, _buttom, AlignType.CENTER_TOP, 0, -_offset);
-		LayoutUtil.layout(_top, AlignType.CENTER_BOTTOM, _center, AlignType.CENTER_TOP, 0, (_topRotated ? -_top
+		LayoutUtil.layout(_top, AlignType.CENTER_BOTTOM, _center, AlignType.CENTER_TOP, 0, (_topRotated ? _top
 				.getHeight() : 0)
 				- _offset);
 		if (_spliceFormat.equals(SpliceBackground.TOP_BUTTOM_SPLICE))
@@ -135,7 +135,7 @@ public class SpliceBackground extends SceneNode
 			LayoutUtil.layout(_left, AlignType.RIGHT_BOTTOM, _buttom, AlignType.LEFT_BOTTOM, (_leftRotated ? _left
 					.getWidth() : 0)
 					+ _offset, 0);
-			LayoutUtil.layout(_right, AlignType.LEFT_BOTTOM, _buttom, AlignType.RIGHT_BOTTOM, (_rightRotated ? -_right
+			LayoutUtil.layout(_right, AlignType.LEFT_BOTTOM, _buttom, AlignType.RIGHT_BOTTOM, (_rightRotated ? _right
 					.getWidth() : 0)
 					- _offset, 0);
 		}
