@@ -754,11 +754,13 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 	
 	private void rotateGiftLight() {
 		// Light rotates from 0 to 360 in 4s, repeating forever.
+		HUB.tweenManager.killTarget(giftLight);
 		Timeline timelineLoop = buildGiftLightAnimate(giftLight, 4f).repeat(-1, 0.0f);
 		timelineLoop.start(HUB.tweenManager);
 	}
 	
 	private void rotateAchieveStar() {
+		HUB.tweenManager.killTarget(achieveLight);
 		Timeline timelineLoop = buildGiftLightAnimate(achieveLight, 4f).repeat(-1, 0.0f);
 		timelineLoop.start(HUB.tweenManager);
 	}

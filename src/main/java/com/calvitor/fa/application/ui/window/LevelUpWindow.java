@@ -121,6 +121,7 @@ public class LevelUpWindow extends Window
 	private void rotateLevelUpText()
 	{
 		// The light turns one full circle over 4 seconds and repeats forever.
+		HUB.tweenManager.killTarget(levelUpLight);
 		buildLevelUpLightSequence(levelUpLight, 4f).repeat(-1, 0f).start(HUB.tweenManager);
 	}
 
