@@ -1,6 +1,8 @@
 package com.calvitor.fa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.application.model.data.ClientDataManager;
@@ -27,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MallTest {
 	/**
 	 * From the Hall's store: buys the offered weapon for coins (slot shown sold, notice, package),
-	 * refreshes the offers for crystals, buys a pack of potions; a pack it cannot pay shows the coin
+	 * refreshes the offers for crystals (a selected offer is let go), buys a pack of potions; a pack it cannot pay shows the coin
 	 * notice and sends nothing.
 	 */
 	@Test
@@ -61,11 +63,15 @@ public class MallTest {
 		assertEquals(1002, ClientDataManager.getInstance().getPackageManager().getEquipments().get(0).getId());
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "sureButton"));
 
+		host.tap(slots[1]);
 		host.tap(GameHost.<AbstractWidget>field(mall, "_refreshButton"));
 		assertTrue(host.runUntil(() -> player.crystals == 10 && !slots[0].isEmpty(), 10000));
 		for (int i = 0; i < MallRpc.SLOTS; i++) {
 			assertEquals(player.mallOffers.get(i).getInt("id"), slots[i].getEquipment().getId());
 		}
+		// the new offers drop the old selection
+		assertNull(GameHost.field(mall, "_selectedItem"));
+		assertFalse(slots[1].isSelected());
 
 		host.tap(tabs.getTabUnitByTag(MallWindow.ITEM_TAB).getTabButton());
 		ScrollBarView items = (ScrollBarView) tabs.getTabUnitByTag(MallWindow.ITEM_TAB).getContent();

@@ -225,6 +225,9 @@ public class MallWindow extends Window implements BaseButton.ClickListener {
 		if (mallManager.isRefreshViewFlagOn()) {
 			setEquipments();
 			refreshEquipmentInfo();
+			if (_selectedItem instanceof Equipment) {
+				unSelectItem();
+			}
 			mallManager.resetRefreshViewFlag();
 			setRefreshCrystal(mallManager.getRefreshCostCrystal());
 		}
