@@ -435,6 +435,7 @@ public class MissionWindow extends Window implements BaseButton.ClickListener {
 				taskItem.addOnTouchListener(itemListener);
 				break;
 			case 4:
+			case 5:
 				taskItem = new TaskItemWidget(TaskItemWidget.TaskType.activityQuest, m);
 				taskItem.addOnTouchListener(itemListener);
 				break;
