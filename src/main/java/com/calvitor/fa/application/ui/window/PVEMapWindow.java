@@ -247,7 +247,7 @@ public class PVEMapWindow extends Window implements BaseButton.ClickListener {
 		// Map n sits at minus (n - 1) window widths, e.g. map 3 at -2 * width.
 		float jumpPos = getWidth() * (mapIndex - 1) * -1;
 		if (jumpPos > scrollView.getMinXExtent() && jumpPos < scrollView.getMaxXExtent()) {
-			scrollView.getContainer().setPositionX(scrollViewX);
+			scrollViewX = jumpPos;
 		}
 	}
 }
