@@ -250,7 +250,7 @@ public class RoomWindow extends Window implements BaseButton.ClickListener {
 
     public void removeRoomUnit() {
         for (int i = 0; i < roomUnitList.size(); i++) {
-            removeChild(roomUnitList.get(i));
+            fg.removeChild(roomUnitList.get(i));
         }
     }
 
