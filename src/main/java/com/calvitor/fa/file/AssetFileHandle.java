@@ -61,9 +61,15 @@ public class AssetFileHandle extends FileHandle {
 			// Children here are built from relativeFile, while list() builds them from getPath().
 			assets = getAsset().list(getPath());
 			FileHandle[] handles = new FileHandle[assets.length];
-			for (int i = 0, n = handles.length; i < n; i++)
-				handles[i] = new AssetFileHandle(new File(relativeFile, assets[i]), type);
-			return handles;
+			int count = 0;
+			for (int i = 0, n = handles.length; i < n; i++) {
+				if (!assets[i].endsWith(suffix)) continue;
+				handles[count] = new AssetFileHandle(new File(relativeFile, assets[i]), type);
+				count++;
+			}
+			FileHandle[] filtered = new FileHandle[count];
+			System.arraycopy(handles, 0, filtered, 0, count);
+			return filtered;
 		} catch (Exception ex) {
 			throw new RuntimeException("Error listing children: " + getPath() + " (" + type + ")", ex);
 		}
