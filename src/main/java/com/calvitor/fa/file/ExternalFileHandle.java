@@ -71,9 +71,9 @@ public static final String REAL_TOP_PATH = Environment.getExternalStorageDirecto
 
 	@Override
 	public FileHandle parent() {
-		// This uses the full storage path, not relativeFile, so the parent handle is built from an
-		// already absolute location.
-		File parent = getFile().getParentFile();
+		// This uses relativeFile, not the full storage path, so the parent handle stays relative to
+		// REAL_TOP_PATH.
+		File parent = relativeFile.getParentFile();
 		if (parent == null) {
 			if (type == FileManager.FileType.Absolute) {
 				parent = new File("/");
