@@ -25,7 +25,7 @@ public class BitmapFont {
 	}
 
 	/**
-	 * Builds a single-row grid font. Cell size is texture size divided by col and row, and UVs are
+	 * Builds a grid font filled row by row. Cell size is texture size divided by col and row, and UVs are
 	 * divided by the wrapped sizes. For example, width 256, col 16 and wrapped 256 give a 16 px
 	 * cell with u0 = i/16.
 	 */
@@ -42,10 +42,9 @@ public class BitmapFont {
 			CharGlyph c = new CharGlyph();
 			c.bearingX = 0;
 			c.bearingY = charHeight;
-			c.u0 = charWidth * i / (float) totalWidth;
-			// Every glyph comes from the top row, so with row greater than 1, only the first row
-			// is used.
-			c.v0 = 0 / (float) totalHeight;
+			c.u0 = charWidth * (i % col) / (float) totalWidth;
+			// Glyphs fill each row of col cells before moving to the next row.
+			c.v0 = charHeight * (i / col) / (float) totalHeight;
 			c.width = charWidth;
 			c.height = charHeight;
 			c.u1 = c.u0 + c.width/(float) totalWidth;
