@@ -24,10 +24,13 @@ public abstract class AbstractFontHandler extends DefaultHandler {
     }
 
     /**
-     * Takes the first UTF-16 unit of the attribute, so "65" yields '6' (54), not 65; an empty
-     * string throws.
+     * Reads a multi-digit attribute as a numeric code, so "65" yields 65; otherwise takes the
+     * first UTF-16 unit of the attribute. An empty string throws.
      */
     protected int getCharCode(String c) {
+        if (c.length() > 1 && Character.isDigit(c.charAt(0))) {
+            return Integer.parseInt(c.trim());
+        }
         return (int) c.charAt(0);
     }
 }
