@@ -76,7 +76,7 @@ public class BytesCanvas {
         }
         // flip then limit trims the buffer to the packed rows only.
         byteBuffer.flip();
-        byteBuffer.limit(destripe << 2);
+        byteBuffer.limit((rowWidth * height) << 2);
         // The upload starts margin pixels up and left so drawn text lands at x, y.
         TextureUtil.loadSubtexture(texture.getTextureFile(), byteBuffer, x - margin, y - margin, w + (margin << 1), h + (margin << 1));
     }
