@@ -20,6 +20,7 @@ import com.calvitor.stubs.server.PlayerState;
 import com.calvitor.stubs.server.Rooms;
 
 import java.nio.ByteBuffer;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 public class RoomTest {
 	/**
 	 * A passed boss level opens the team window; Create makes a room. A second player (another
-	 * connection) joins and shows in a slot; chat goes both ways (an empty line is not sent); Fight
+	 * connection) joins and shows in a slot; chat goes both ways (an empty line is not sent, a long one
+	 * is shown); Fight
 	 * waits for the guest to be ready, then both get the battle.
 	 */
 	@Test
@@ -85,6 +87,12 @@ public class RoomTest {
 		assertTrue(host.runUntil(() -> log.size() == 2, 5000));
 		assertEquals("Hi", log.get(1).getUserChat());
 		assertEquals("Bob", log.get(1).getUserName());
+		// a line with more word breaks (149) than the line wrap's first 128 records
+		String words = String.join(" ", Collections.nCopies(150, "a"));
+		bob.send(Rooms.CHAT, SocketPlayer.string(ByteBuffer.allocate(512).putInt(0).putLong(guest.userid).putLong(-1),
+				words));
+		assertTrue(host.runUntil(() -> log.size() == 3, 5000));
+		assertEquals(words, log.get(2).getUserChat());
 		for (Object item : GameHost.<List<?>>field(chat, "fastChatItems")) {
 			host.tap(GameHost.<AbstractWidget>field(item, "fastChatView"));
 			assertEquals(GameHost.field(item, "textValue"), HUB.activity.getMessageInputDialog().getRoomMsg());

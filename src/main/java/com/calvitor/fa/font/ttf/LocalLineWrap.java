@@ -1,5 +1,7 @@
 package com.calvitor.fa.font.ttf;
 
+import java.util.Arrays;
+
 /**
  * 构建每个part的 绘制命令
  * 
@@ -34,7 +36,7 @@ public class LocalLineWrap {
     private int _style;
 
     public LocalLineWrap( ) {
-       // 512 ints hold 128 records; more throws ArrayIndexOutOfBounds.
+       // 512 ints hold 128 records to start; the array grows when more are needed.
        _commands = new int[512];
     }
 
@@ -97,6 +99,9 @@ public class LocalLineWrap {
         // Only starts a record when none is open, so runs are not nested.
         if (_splitType == TYPE_NONE) {
             _splitType = type;
+            if (_wrapcount + WRAP_OFFSET > _commands.length) {
+                _commands = Arrays.copyOf(_commands, _commands.length * 2);
+            }
             _commands[_wrapcount] = type;
             _commands[_wrapcount + 1] = _charIndex;
         }

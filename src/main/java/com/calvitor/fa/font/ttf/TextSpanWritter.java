@@ -39,10 +39,11 @@ public class TextSpanWritter {
 	public int _pindex;
 
 	/**
-	 * Copies the parsed data so the arrays can be reused. Inputs larger than the fixed array sizes
-	 * would overflow them.
+	 * Copies the parsed data so the arrays can be reused. _wraps grows to hold every wrap record;
+	 * inputs larger than the other fixed array sizes would overflow them.
 	 */
 	public void init(ParsedStyle parsedStyle) {
+		if (_wraps.length < parsedStyle._wrapcount) _wraps = new int[parsedStyle._wrapcount];
 		System.arraycopy(parsedStyle._lineWraps, 0, _wraps, 0, _wCount = parsedStyle._wrapcount);
 		System.arraycopy(parsedStyle._commands, 0, _styledParts, 0, _parsedParts = parsedStyle._parts);
 		_partCount = 0;
