@@ -111,10 +111,11 @@ public class ParsedStyle {
 
 	public String toString() {
 		StringBuffer stringBuffer = new StringBuffer();
-		// The loop only moves past CMD_DRAW records; any other value leaves i unchanged.
+		// The loop only moves past CMD_DRAW records; any other value ends the loop.
 		for(int i = 0 , length = this._commands.length; i < length;) {
 			switch(this._commands[i]) {
 				case CMD_DRAW: drawCmdToString(i, stringBuffer); i += DRAW_OFFSET; continue;
+				default: i = length; continue;
 			}
 		}
 		return stringBuffer.toString();
