@@ -63,7 +63,7 @@ public class Span extends FontStyle {
 	}
 	
 	public Span copy(){
-		return new Span(this);
+		return new Span(_chars, _start, _length, this);
 	}
 	
 	public int read(StringBuffer sb){
