@@ -47,7 +47,8 @@ public class Spannable {
 	}
 	
 	public Span append(Span span){
-		// Returns the span without adding it to _spans.
+		// Adds the span to _spans and returns it.
+		_spans.add(span);
 		return span;
 	}
 }
