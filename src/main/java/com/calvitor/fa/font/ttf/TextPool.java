@@ -175,10 +175,9 @@ public class TextPool extends DataSource{
 		_styleGen.parseSimple(style,findFont(style._font) ,text,createLineWrap(local), ps);
 	}
 	/**
-	 * Not synchronized, yet it uses the shared generator and line wrap, so concurrent calls can
-	 * mix their state.
+	 * Synchronized because it uses the shared generator and line wrap.
 	 */
-	public void parse(Spannable spans,ParsedStyle ps){
+	public synchronized void parse(Spannable spans,ParsedStyle ps){
 		LocalLineWrap linewrap=createLineWrap(spans._local);
 		_styleGen.parseStyled(spans, this, linewrap, ps);
 	}
