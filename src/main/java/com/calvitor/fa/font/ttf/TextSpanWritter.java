@@ -149,13 +149,13 @@ public class TextSpanWritter {
 	}
 
 	/**
-	 * Moves to a new line because of wrapping. Note that _partCount here steps by 1, while write
-	 * steps it by 4.
+	 * Moves to a new line because of wrapping. Note that _partCount here steps by 4, the same as
+	 * in write.
 	 */
 	private void writeSoftLine(int start) {
 		lineEnd();
-		while(getStyleEnd(_partCount) <= start) {
-			_partCount++;
+		while(_partCount + 4 < _parsedParts && getStyleEnd(_partCount) <= start) {
+			_partCount += 4;
 		}
 		if (start > _lastchar) _lastchar = start;
 		_result[_rCount] = LOAD_LINE;
