@@ -754,8 +754,13 @@ public class ByteUtil {
 		}
 		len = readInt(in);
 		byte[] bits = new byte[len];
-		// A single read may return fewer bytes than asked for, leaving the rest zero.
-		in.read(bits);
+		// A single read may return fewer bytes than asked for, so keep reading until all arrive.
+		int off = 0;
+		while(off<len){
+			int n = in.read(bits, off, len-off);
+			if(n<0) break;
+			off += n;
+		}
 		return new String(bits);
 	}
 	
