@@ -108,11 +108,11 @@ public class MessageManager {
 	}
 	
 	/**
-	 * This locks the queue list itself, not the manager that sendMessage and handleMessages
+	 * This locks the manager, the same lock that sendMessage and handleMessages
 	 * synchronize on.
 	 */
 	public void clean(){
-		synchronized (messageQueue) {
+		synchronized (this) {
 			messageQueue.clear();
 		}
 	}
