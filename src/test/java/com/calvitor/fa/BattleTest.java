@@ -95,6 +95,44 @@ public class BattleTest {
 		return (BattleScene) HUB.sceneManager.getCurrentScene();
 	}
 
+	/** The robot in his play-now battle, as the client holds him. */
+	static Player robot(GameServer server, PlayerState player) {
+		return scene().getBattleController().getPlayerById(
+				server.sockets().battles().battleOf(player.userid).fighters.get(1).id);
+	}
+
+	/**
+	 * His shot, at the bar's angle in this round's wind: tried on his own model, the powers that hit
+	 * the target come in runs with misses between (the flight is stepped); take the longest run (a
+	 * miss would give the robot his turn).
+	 */
+	static void shootAt(GameHost host, Player target) throws InterruptedException {
+		BaseBattleController controller = scene().getBattleController();
+		ChargeBarController charge = scene().getPlayStageController().getHeroById(controller.getMyId()).getChargeBarController();
+		AbstractWidget shoot = GameHost.field(scene().getPlayStageController().getGameMenu(), "_shootButton");
+		BattleModel model = GameHost.field(controller, "_model");
+		float[] hits = { 0, 0 };
+		float start = -1;
+		for (int tenths = 0; tenths <= 1000; tenths++) {
+			float power = tenths / 10f;
+			boolean hit = false;
+			for (BattleModel.DamageInfo damage : model.simulateAIShoot(controller.getMyId(), power,
+					charge.getShootAngle(), new StepInfo[0]).getDamageInfo()) {
+				hit |= damage.getPlayerId() == target.getId();
+			}
+			start = !hit ? -1 : start < 0 ? power : start;
+			if (hit && power - start > hits[1] - hits[0]) {
+				hits[0] = start;
+				hits[1] = power;
+			}
+		}
+		assertTrue(hits[1] - hits[0] >= 2);
+		// the bar rises, then falls, by frame time (a slow frame can jump it past a power): let go at the
+		// first frame in the middle half of that run
+		host.pressUntil(shoot, () -> Math.abs(charge.getShootPower() - (hits[0] + hits[1]) / 2) <= (hits[1] - hits[0]) / 4,
+				5000);
+	}
+
 	/**
 	 * Play now: a pinch zooms out and a spread back in, within the view's range; shoot the robot with
 	 * the power its distance and the wind need (a luck that makes every hit critical): he falls, win,
@@ -113,36 +151,10 @@ public class BattleTest {
 		host.pinch(50, 200);
 		assertTrue(view.getCurrZoom() > zoomedOut && view.getCurrZoom() <= view.getZoomMax());
 
-		Battles.Battle battle = server.sockets().battles().battleOf(player[0].userid);
 		BaseBattleController controller = scene().getBattleController();
-		Player robot = controller.getPlayerById(battle.fighters.get(1).id);
-		ChargeBarController charge = scene().getPlayStageController().getHeroById(controller.getMyId()).getChargeBarController();
-		AbstractWidget shoot = GameHost.field(scene().getPlayStageController().getGameMenu(), "_shootButton");
+		Player robot = robot(server, player[0]);
 		int coins = player[0].coins;
-		// his shot, at the bar's angle in this round's wind: tried on his own model, the powers that hit
-		// the robot come in runs with misses between (the flight is stepped); take the longest run (a
-		// miss would give the robot his turn)
-		BattleModel model = GameHost.field(controller, "_model");
-		float[] hits = { 0, 0 };
-		float start = -1;
-		for (int tenths = 0; tenths <= 1000; tenths++) {
-			float power = tenths / 10f;
-			boolean hit = false;
-			for (BattleModel.DamageInfo damage : model.simulateAIShoot(controller.getMyId(), power,
-					charge.getShootAngle(), new StepInfo[0]).getDamageInfo()) {
-				hit |= damage.getPlayerId() == robot.getId();
-			}
-			start = !hit ? -1 : start < 0 ? power : start;
-			if (hit && power - start > hits[1] - hits[0]) {
-				hits[0] = start;
-				hits[1] = power;
-			}
-		}
-		assertTrue(hits[1] - hits[0] >= 2);
-		// the bar rises, then falls, by frame time (a slow frame can jump it past a power): let go at the
-		// first frame in the middle half of that run
-		host.pressUntil(shoot, () -> Math.abs(charge.getShootPower() - (hits[0] + hits[1]) / 2) <= (hits[1] - hits[0]) / 4,
-				5000);
+		shootAt(host, robot);
 		assertTrue(host.runUntil(() -> controller.getState() == BaseBattleController.BattleState.GAME_OVER, 40000));
 		assertTrue(host.runUntil(() -> GameHost.focusedWindow() instanceof BattleEndWindow, 30000));
 		assertEquals(0, robot.getHp());

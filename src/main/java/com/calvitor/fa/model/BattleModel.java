@@ -1138,7 +1138,7 @@ public class BattleModel
 
                     // This sum only needs to be positive to mark a hit. calcCraterPosition
                     // replaces any nonzero total with HIT_POWER.
-                    increasePower += damage * 120 / player.getMaxHp();
+                    increasePower += damage > 0 ? Math.max(1, damage * 120 / player.getMaxHp()) : 0;
 
                     if (!isSimulation)
                     {

@@ -556,8 +556,8 @@ public class NetBattleController extends NPCBattleController{
 							p1.increacePower(damageInfo.getDamage() * 100 / p1.getMaxHp());
 						}
 						// The per-turn total uses a factor of 120 instead: the same hit adds
-						// 37*120/200 = 22.
-						_eachTurnIncreasePower += damageInfo.getDamage() * 120 / p1.getMaxHp();
+						// 37*120/200 = 22, and any hit with damage adds at least 1, as in BattleModel.
+						_eachTurnIncreasePower += damageInfo.getDamage() > 0 ? Math.max(1, damageInfo.getDamage() * 120 / p1.getMaxHp()) : 0;
 						++ _damageIndex;
 					}
 					if (getPlayerById(_activePlayerId).getGroup() != p1.getGroup()) {
