@@ -162,7 +162,7 @@ public class Player {
 		for (int i = 0; i < equipments.size(); i ++) {
 			data.setEquipment(equipments.get(i));
 		}
-		initRuntimeData(hp,group, items);
+		initRuntimeData(data.getMaxHp(),group, items);
 	}
 	public Player(long id, int level, String name,
 			int gender,int group, int width, int height, int avatarType, int rawMaxHp,
@@ -174,7 +174,7 @@ public class Player {
 		for (int i = 0; i < equipments.size(); i ++) {
 			data.setEquipment(equipments.get(i));
 		}
-		initRuntimeData(hp,group, items);
+		initRuntimeData(data.getMaxHp(),group, items);
 	}
 	
 	/**
