@@ -47,6 +47,8 @@ public class PlayerInfo {
 	
 	private int gs;
 	
+	private final HashMap<Integer, Boolean> bonusApplied = new HashMap<Integer, Boolean>(); // {pos, stat bonus added when equipped}
+	
 	public PlayerInfo(){}
 	
 	/**
@@ -292,19 +294,21 @@ public class PlayerInfo {
 		} 
 		
 		equipments.put(equipment.getPosition(), equipment);
+		bonusApplied.put(equipment.getPosition(), equipment.getEndurance() > 0);
 		gs += equipment.getGs();
 	}
 
 	/**
-	 * Exact inverse of setEquipment. It decides on the item's current endurance, so if endurance
-	 * crossed 0 while equipped, the subtraction no longer matches what was added. Returns null and
+	 * Exact inverse of setEquipment. It subtracts the stat bonuses only if they were added when the
+	 * item was equipped. Returns null and
 	 * changes nothing for an empty position.
 	 */
 	public Equipment removeEquipment(int position) {
 		Equipment equipment = null;
 		if (equipments.containsKey(position)) {
 			Equipment prevEquipment = equipments.get(position);
-			if (prevEquipment.getEndurance() > 0) {
+			Boolean applied = bonusApplied.remove(position);
+			if (applied != null ? applied : prevEquipment.getEndurance() > 0) {
 				maxHp -= prevEquipment.getHp();
 				attack -= prevEquipment.getAttack();
 				defence -= prevEquipment.getDefence();
