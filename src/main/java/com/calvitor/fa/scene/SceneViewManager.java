@@ -142,7 +142,7 @@ public class SceneViewManager extends Stage {
 		
 		// On a synchronous switch with extra children, every child except the last two is removed.
 		// For example, five children means indices 0 to 2 are removed. The new view is then shown
-		// directly.
+		// directly if it has not been shown yet.
 		if(isDynamicLoad == false && getChildCount() > 2) {
 			int childCount = getChildCount();
 			
@@ -152,7 +152,9 @@ public class SceneViewManager extends Stage {
 				}
 			}
 			
-			showNewSceneView();
+			if(isSwitched == false) {
+				showNewSceneView();
+			}
 		}
 	}
 	
