@@ -600,11 +600,13 @@ public class FlatNode implements Cloneable {
 	public boolean hitInParentSpace(float x, float y) {
 		boolean hit = false;
 
-		// Fast path for an unrotated, unscaled node; it ignores the anchor offset, which the
-		// general path honours.
+		// Fast path for an unrotated, unscaled node; it applies the anchor offset as the
+		// general path does.
 		if (_rotation == 0 && _scale.x == 1 && _scale.y == 1) {
-			hit = x > _position.x && x < _position.x + getWidth()
-					&& y > _position.y && y < _position.y + getHeight();
+			float ox = isRelativeAnchorPoint ? anchorPointInPixels.x : 0;
+			float oy = isRelativeAnchorPoint ? anchorPointInPixels.y : 0;
+			hit = x > _position.x - ox && x < _position.x - ox + getWidth()
+					&& y > _position.y - oy && y < _position.y - oy + getHeight();
 		} else {
 			Vector2f p = Vector2f.getTemp();
 			convertParentToLocalSpace(x, y, p);
@@ -621,6 +623,7 @@ public class FlatNode implements Cloneable {
 		// cloned child is re-parented to the clone.
 		try {
 			FlatNode node = (FlatNode) super.clone();
+			node._parent = null;
 
 			node._scale = _scale.clone();
 			node._position = _position.clone();
