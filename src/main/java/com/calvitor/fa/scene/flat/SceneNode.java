@@ -134,6 +134,7 @@ public class SceneNode extends FlatNode {
 
 	public void cleanEntity() {
 		_entity = null;
+		_usePredefinedEntity = false;
 	}
 
 	public Texture getTexture() {
