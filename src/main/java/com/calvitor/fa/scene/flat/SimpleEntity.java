@@ -274,6 +274,7 @@ public class SimpleEntity implements Cloneable {
 		}
 
 		if (_useVertexColor) {
+			colorBuffer.position(0);
 			gl.glBufferSubData(GL11.GL_ARRAY_BUFFER, currentOffset, colorBuffer.limit() * 4, colorBuffer);
 
 			_colorOffset = currentOffset;
