@@ -8,6 +8,7 @@ import com.calvitor.fa.file.FileManager;
 import com.calvitor.fa.texture.parser.AtlasParserFactory;
 import com.calvitor.fa.texture.parser.BaseAtlasParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -71,7 +72,16 @@ public class TextureParser {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Only outWidth and outHeight are filled in; decodeStream returns no bitmap.
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(is, null, opts);
+        try {
+            BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+        }
         return opts;
     }
 
