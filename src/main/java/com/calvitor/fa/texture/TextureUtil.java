@@ -10,6 +10,8 @@ import com.calvitor.fa.application.util.LogUtil;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.math.FastMath;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.Buffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -45,7 +47,17 @@ public class TextureUtil {
 	 */
 	public static int uploadTextureToHardware(TextureFile textureFile) { // 必须在GL线程中调用
 		long begintime = System.currentTimeMillis();
-		Bitmap bitmap = BitmapFactory.decodeStream(textureFile.getFile().read());
+		InputStream in = textureFile.getFile().read();
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				LogUtil.d(DEBUG_KEY, "close ", textureFile.getFile(), " failed");
+			}
+		}
 		long decode = System.currentTimeMillis();
 		LogUtil.d(DEBUG_KEY, "decode ", textureFile.getFile(), " Time: ", decode - begintime);
 		int glTextureId = createGlId();
@@ -98,6 +110,10 @@ public class TextureUtil {
 		glIdBuffer[0] = textureFile.getGlBindId();
 		_gl.glDeleteTextures(1, glIdBuffer, 0);
 		checkGLError("glDeleTextures.error");
+		if (HUB.renderer._context.textureId == glIdBuffer[0]) {
+			// GL reverts the binding to 0 when the bound texture is deleted.
+			HUB.renderer._context.textureId = 0;
+		}
 		LogUtil.d(DEBUG_KEY, "remove texture: ", textureFile);
 	}
 
