@@ -201,7 +201,7 @@ public class ScrollBar extends SceneNode {
 	public void updateBar(float viewLength,float containerLength,float topPosition){
 		this.setViewLength(viewLength);
 		this.setContainerLength(containerLength);
-		this.updateBar(topPosition);
+		this.updateBarImpl(topPosition);
 	}
 	
 	/**
