@@ -28,13 +28,13 @@ public class HBoxLayout extends BoxLayout {
 		blockMaxWidth = 0;
 
 		// Gives the number of rows. For example, 6 children with hGrid 3 make 2 rows.
-		vGrad = Math.round((float) vGrad / (float) hGrad);
+		vGrad = (int) Math.ceil((float) vGrad / (float) hGrad);
 
 		for (vTemp = 0; vTemp < vGrad; vTemp++) {
 			leftx = _leftPadding;
 			blockHeight = blockWidth = 0;
 
-			for (hTemp = 0; hTemp < hGrad; hTemp++) {
+			for (hTemp = 0; hTemp < hGrad && vTemp * hGrad + hTemp < getChildCount(); hTemp++) {
 				index = vTemp * hGrad + hTemp;
 				child = getChild(index);
 
