@@ -25,7 +25,7 @@ public class VBoxLayout extends BoxLayout {
 		blockMaxHeight = 0;
 
 		// Gives the number of columns. For example, 8 children with vGrid 4 make 2 columns.
-		hGrad = Math.round((float) hGrad / (float) vGrad);
+		hGrad = (hGrad + vGrad - 1) / vGrad;
 
 		for (hTemp = 0; hTemp < hGrad; hTemp++) {
 			// Each column starts below the top padding, at a negative y. The shift at the end
@@ -33,7 +33,7 @@ public class VBoxLayout extends BoxLayout {
 			bottomy = -_topPadding;
 			blockHeight = blockWidth = 0;
 
-			for (vTemp = 0; vTemp < vGrad; vTemp++) {
+			for (vTemp = 0; vTemp < vGrad && hTemp * vGrad + vTemp < getChildCount(); vTemp++) {
 				index = hTemp * vGrad + vTemp;
 				child = getChild(index);
 
