@@ -120,9 +120,9 @@ public class CardWidget extends AbstractWidget{
 	private void rotateCardLight(boolean isFlip){
 		if (!isFlip) {
 			Timeline itemTimeLine = buildLevelUpLightSequence(cardLight, 4);
-			// A repeat count of -1 loops with no delay between turns, so the light keeps spinning
+			// An INFINITY repeat loops with no delay between turns, so the light keeps spinning
 			// until its tweens are killed.
-			itemTimeLine.repeat(-1, 0);
+			itemTimeLine.repeat(Tween.INFINITY, 0);
 			itemTimeLine.start(HUB.tweenManager);
 		}
 	}

@@ -127,7 +127,7 @@ public class CommonUIBar extends AbstractWidget implements BaseButton.ClickListe
 			// Yoyo from 0.75 to 1 every 0.75 seconds, repeating forever until the target's tweens
 			// are killed.
 			Tween.to(_newEquipmentHint, 6, 0.75f)
-					.target(1, 1).ease(Linear.INOUT).repeatYoyo(-1, 0)
+					.target(1, 1).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 					.start(HUB.tweenManager);
 		}
 	}
@@ -146,7 +146,7 @@ public class CommonUIBar extends AbstractWidget implements BaseButton.ClickListe
 			_taskHint.setVisible(true);
 			_taskHint.setScale(0.75f);
 			Tween.to(_taskHint, 6, 0.75f)
-					.target(1, 1).ease(Linear.INOUT).repeatYoyo(-1, 0)
+					.target(1, 1).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 					.start(HUB.tweenManager);
 		}
 	}

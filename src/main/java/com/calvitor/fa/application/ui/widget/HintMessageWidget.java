@@ -134,7 +134,7 @@ public class HintMessageWidget extends AbstractWidget
 			@Override
 			public void onEvent(int type, BaseTween<?> source)
 			{
-				// Callback fires on all events through trigger mask 255, but only COMPLETE hides the
+				// Callback fires on all events through trigger mask ANY, but only COMPLETE hides the
 				// hint.
 				if(type == TweenCallback.COMPLETE)
 				{
@@ -142,7 +142,7 @@ public class HintMessageWidget extends AbstractWidget
 				}
 			}
 		})
-		.setCallbackTriggers(255)
+		.setCallbackTriggers(TweenCallback.ANY)
 		.start(HUB.tweenManager);
 	}
 
@@ -181,13 +181,13 @@ public class HintMessageWidget extends AbstractWidget
 			@Override
 			public void onEvent(int type, BaseTween<?> source)
 			{
-				if(type == 4)
+				if(type == TweenCallback.END)
 				{
 					hideHint();
 				}
 			}
 		})
-		.setCallbackTriggers(255)
+		.setCallbackTriggers(TweenCallback.ANY)
 		.start(HUB.tweenManager);
 	}
 

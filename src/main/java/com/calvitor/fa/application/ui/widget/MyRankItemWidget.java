@@ -247,11 +247,11 @@ public class MyRankItemWidget extends AbstractWidget {
 	}
 	
 	private void rotateGiftLight(){
-		// A repeat count of -1 makes the timeline loop for as long as it runs. Every pass resets
+		// An INFINITY repeat makes the timeline loop for as long as it runs. Every pass resets
 		// the rotation to 0 and then turns it to 360 over the given duration, so one full turn
 		// takes 4 seconds. Any timeline already running on the light is killed first.
 		HUB.tweenManager.killTarget(giftLight);
-		buildGiftLightAnimate(giftLight, 4.0f).repeat(-1, 0.0f).start(HUB.tweenManager);
+		buildGiftLightAnimate(giftLight, 4.0f).repeat(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 	}
 	
 	/**

@@ -71,9 +71,9 @@ public class PackageRightItemCell extends PackageItemCell
 		HUB.tweenManager.killTarget(_newFlag);
 		_newFlag.setVisible(true);
 		_newFlag.setScale(0.75f);
-		// Tween type 6 with target (1, 1) pulses the scale between 0.75 and 1 forever (-1 repeats,
+		// Tween type 6 with target (1, 1) pulses the scale between 0.75 and 1 forever (INFINITY,
 		// yoyo).
-		Tween.to(_newFlag, 6, 0.75f).target(1, 1).ease(Linear.INOUT).repeatYoyo(-1, 0f)
+		Tween.to(_newFlag, 6, 0.75f).target(1, 1).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0f)
 				.start(HUB.tweenManager);
 	}
 

@@ -105,11 +105,11 @@ public class GuideGameMenu extends GameMenu
 		{
 			playerAvatarIcons.get(i).setVisible(false);
 		}
-		// Pulses the white half's alpha between 0 and 0.5 forever (-1 repeats), until step two
+		// Pulses the white half's alpha between 0 and 0.5 forever (INFINITY repeats), until step two
 		// kills the tween.
 		Tween.to(_whitebg, 10, 0.8f)
 	    .target(0.5f)
-	    .repeatYoyo(-1, 0f)
+	    .repeatYoyo(Tween.INFINITY, 0f)
 	    .start(HUB.tweenManager);
 		_guideStep = 1;
 	}

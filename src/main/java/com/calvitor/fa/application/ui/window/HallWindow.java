@@ -548,7 +548,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 			guideArrow.setPositionY(100f);
 			// Loops forever between 100 and 150, reversing each pass.
 			Tween.to(guideArrow, 2, 0.8f).target(150f).ease(Linear.INOUT)
-					.repeatYoyo(-1, 0.0f).start(HUB.tweenManager);
+					.repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 
 		} else if (guideManager.inStrengthenStep()
 				|| guideManager.inUpgradeSkillStep()) {
@@ -562,7 +562,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 			guideArrow.setPositionX(400f);
 			guideArrow.setPositionY(_smithyButton.getY() + 100f);
 			Tween.to(guideArrow, 1, 0.8f).target(450f).ease(Linear.INOUT)
-					.repeatYoyo(-1, 0.0f).start(HUB.tweenManager);
+					.repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 		} else if (guideManager.inPVEStep() || guideManager.inMissionRewardStep()) {
 			HUB.sceneManager.showIndicatorView(
 					_uiBar.getTaskIconWidth() + 20,
@@ -580,7 +580,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 			guideArrow.setPositionX(_uiBar.getTaskIconCenterX());
 			guideArrow.setPositionY(100f);
 			Tween.to(guideArrow, 2, 0.8f).target(150f).ease(Linear.INOUT)
-					.repeatYoyo(-1, 0.0f).start(HUB.tweenManager);
+					.repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 		} else {
 			if (guideManager.inPVPStep()) {
 				HUB.sceneManager.hideIndicatorView();
@@ -593,7 +593,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 				guideArrow.setPositionX(280);
 				guideArrow.setPositionY(_arenaButton.getY() + 70f);
 				Tween.to(guideArrow, 1, 0.8f).target(330f).ease(Linear.INOUT)
-						.repeatYoyo(-1, 0.0f).start(HUB.tweenManager);
+						.repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 			}
 		}
 
@@ -755,13 +755,13 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 	private void rotateGiftLight() {
 		// Light rotates from 0 to 360 in 4s, repeating forever.
 		HUB.tweenManager.killTarget(giftLight);
-		Timeline timelineLoop = buildGiftLightAnimate(giftLight, 4f).repeat(-1, 0.0f);
+		Timeline timelineLoop = buildGiftLightAnimate(giftLight, 4f).repeat(Tween.INFINITY, 0.0f);
 		timelineLoop.start(HUB.tweenManager);
 	}
 	
 	private void rotateAchieveStar() {
 		HUB.tweenManager.killTarget(achieveLight);
-		Timeline timelineLoop = buildGiftLightAnimate(achieveLight, 4f).repeat(-1, 0.0f);
+		Timeline timelineLoop = buildGiftLightAnimate(achieveLight, 4f).repeat(Tween.INFINITY, 0.0f);
 		timelineLoop.start(HUB.tweenManager);
 	}
 	

@@ -122,7 +122,7 @@ public class LevelUpWindow extends Window
 	{
 		// The light turns one full circle over 4 seconds and repeats forever.
 		HUB.tweenManager.killTarget(levelUpLight);
-		buildLevelUpLightSequence(levelUpLight, 4f).repeat(-1, 0f).start(HUB.tweenManager);
+		buildLevelUpLightSequence(levelUpLight, 4f).repeat(Tween.INFINITY, 0f).start(HUB.tweenManager);
 	}
 
 	private Timeline buildLevelUpLightSequence(SceneNode target, float delay)

@@ -393,14 +393,14 @@ public class LoadBattleWindow extends Window {
 
 	// tween type 10 is alpha, 6 is scale, 1 is x position
 	private Timeline buildWaitOtherSequence(SceneNode target, float delay) {
-		// Pulses alpha 0.3 to 1 and back, forever (repeat -1), until killTarget stops it.
+		// Pulses alpha 0.3 to 1 and back, forever (repeat INFINITY), until killTarget stops it.
 		return Timeline.createSequence()
 				.push(Tween.set(target, 10)
 						.target(0.3f))
 				.push(Tween.to(target, 10, delay)
 						.target(1f).ease(Linear.INOUT))
 				.push(Tween.to(target, 10, delay)
-						.target(0.3f).ease(Linear.INOUT)).repeat(-1, 0);
+						.target(0.3f).ease(Linear.INOUT)).repeat(Tween.INFINITY, 0);
 	}
 
 	/**

@@ -185,7 +185,7 @@ public class PVEMapWindow extends Window implements BaseButton.ClickListener {
 					.to(arrow, 2, 0.8f)
 					.target(pveRect.y + 150)
 					.ease(Linear.INOUT)
-					.repeatYoyo(-1, 0f)
+					.repeatYoyo(Tween.INFINITY, 0f)
 					.start(HUB.tweenManager);
 			// The temporary rectangle is released only after the tween has copied the values it
 			// needs from it.

@@ -413,7 +413,7 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
         // Step one targets an x position, 50 units left of the tab view, while steps two and three
         // target y positions. The yoyo repeats with no end until the next step kills it.
         Tween.to(guideArrow, 1, 0.8f).target(_tabView.getX() - 50)
-                .ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
+                .ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 
         _closeButton.isTouchable(false);
         _descriptionFrame.setButtonsTouchable(false);
@@ -437,7 +437,7 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
         guideArrow.setPositionX(equipButton.getX() + equipButton.getWidth() / 2.0F + 13);
         guideArrow.setPositionY(equipButton.getY() + equipButton.getHeight() + 50);
         Tween.to(guideArrow, 2, 0.8f).target(equipButton.getY() + equipButton.getHeight() + 100)
-                .ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
+                .ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 
         _closeButton.isTouchable(false);
         _descriptionFrame.setButtonsTouchable(false);
@@ -460,7 +460,7 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
         guideArrow.setPositionX(_closeButton.getX() + _closeButton.getWidth() / 2.0F);
         guideArrow.setPositionY(_closeButton.getY() - 50);
         Tween.to(guideArrow, 2, 0.8f).target(_closeButton.getY() - 100)
-                .ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
+                .ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
         _closeButton.isTouchable(true);
         _descriptionFrame.setButtonsTouchable(false);
         _guideStep = 3;

@@ -349,13 +349,13 @@ public abstract class BasePlayStageController implements IPlayStageController {
 		sequence.setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
-				// Callback triggers are set to 255 so every event arrives; only type 4 moves on to
+				// Callback triggers are set to ANY so every event arrives; only END moves on to
 				// Battle.
-				if (type == 4) {
+				if (type == TweenCallback.END) {
 					switchBattleState(BattleStageState.Battle);
 				}
 			}
-		}).setCallbackTriggers(255);
+		}).setCallbackTriggers(TweenCallback.ANY);
 		sequence.start(HUB.tweenManager);
 	}
 

@@ -41,7 +41,7 @@ public class GuidePlayStageController extends BasePlayStageController {
 			sequence.setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					if (type == 4) {
+					if (type == TweenCallback.END) {
 						switchBattleState(BattleStageState.Battle);
 
 						// Entering Battle at step 2 moves the guide on to step 3.
@@ -52,7 +52,7 @@ public class GuidePlayStageController extends BasePlayStageController {
 
 					}
 				}
-			}).setCallbackTriggers(255);
+			}).setCallbackTriggers(TweenCallback.ANY);
 			sequence.start(HUB.tweenManager);
 		} else {
             switchBattleState(BattleStageState.Battle);

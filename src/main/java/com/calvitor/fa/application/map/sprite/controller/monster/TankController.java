@@ -121,7 +121,7 @@ public class TankController extends MonsterController {
 										BaseTween<?> source) {
 									// npcUseCurrSkillToModel runs when the first bomb lands and
 									// npcEndCurrSkill when the last one lands, once per skill.
-									if (type == 4) {
+									if (type == TweenCallback.END) {
 										landed[0]++;
 										fall.setVisible(false);
 										stageController.getViewController().shake();
@@ -139,7 +139,7 @@ public class TankController extends MonsterController {
 										moveCameraTo(TankController.this);
 									}
 								}
-							}).setCallbackTriggers(255)
+							}).setCallbackTriggers(TweenCallback.ANY)
 							.start(HUB.tweenManager);
 					// The bomb is added to the effect layer after its tween is set up; it is
 					// hidden on impact, not removed.
