@@ -5,6 +5,7 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.equations.Linear;
 
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.layout.AlignType;
 import com.calvitor.fa.ui.layout.LayoutUtil;
@@ -75,12 +76,12 @@ public class ProgressBarButton extends BitmapButton {
 			fullEffect.setVisible(true);
 			
 			// Scale pulse from 1 to 1.2 and back over one second, then an endless-looking yoyo of
-			// tween type 10 toward 0 over one second each way.
+			// opacity toward 0 over one second each way.
 			Timeline.createSequence()
-			.push(Tween.set(fullEffect, 6).target(1.f,1.f))
-			.push(Tween.to(fullEffect, 6, .5f).target(1.2f,1.2f))
-			.push(Tween.to(fullEffect, 6, .5f).target(1.f,1.f))
-			.push(Tween.to(fullEffect, 10, 1f).target(0f).ease(Linear.INOUT).repeatYoyo(10000, 0f))
+			.push(Tween.set(fullEffect, SceneNode.SceneNodeAccessor.SCALE_XY).target(1.f,1.f))
+			.push(Tween.to(fullEffect, SceneNode.SceneNodeAccessor.SCALE_XY, .5f).target(1.2f,1.2f))
+			.push(Tween.to(fullEffect, SceneNode.SceneNodeAccessor.SCALE_XY, .5f).target(1.f,1.f))
+			.push(Tween.to(fullEffect, SceneNode.SceneNodeAccessor.OPACITY, 1f).target(0f).ease(Linear.INOUT).repeatYoyo(10000, 0f))
 			.start(HUB.tweenManager);
 			}
 	}

@@ -93,7 +93,7 @@ public class ScrollBar extends SceneNode {
 			
 			// Fades in over 0.3 s. The state becomes STATE_SHOWN only at END, so STATE_IN_SHOW set
 			// below covers the fade.
-			Tween.to(thumb, 10, .3f)
+			Tween.to(thumb, SceneNode.SceneNodeAccessor.OPACITY, .3f)
 			.target(1f)
 			.setCallback(new TweenCallback() {
 				
@@ -131,7 +131,7 @@ public class ScrollBar extends SceneNode {
 			thumb.setVisible(true);
 			thumb.setAlpha(1f);
 			
-			Tween.to(thumb, 10, .3f)
+			Tween.to(thumb, SceneNode.SceneNodeAccessor.OPACITY, .3f)
 			.target(0f)
 			.setCallback(new TweenCallback() {
 				

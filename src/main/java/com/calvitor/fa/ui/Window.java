@@ -18,6 +18,7 @@ import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.scene.IAnimationView;
 import com.calvitor.fa.scene.Scene;
 import com.calvitor.fa.scene.SceneView;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.ui.layout.AlignType;
 import com.calvitor.fa.ui.layout.LayoutUtil;
 
@@ -296,14 +297,13 @@ public class Window extends ImageView implements IAnimationView, IAnimationView.
 		listeners.add(listener);
 	}
 
-	// tween type 10 scales the window, tween type 7 changes its alpha
 	private void jumpOut() {
 		HUB.tweenManager.killTarget(this);
 		setScale(0.6f);
 		setAlpha(0.1f);
 		Timeline.createParallel()
-				.push(Tween.to(this, 10, 0.4f).target(1f))
-				.push(Tween.to(this, 7, 0.4f).target(1f)
+				.push(Tween.to(this, SceneNode.SceneNodeAccessor.OPACITY, 0.4f).target(1f))
+				.push(Tween.to(this, SceneNode.SceneNodeAccessor.SCALE, 0.4f).target(1f)
 						.ease(Quart.OUT).setCallback(new TweenCallback() {
 
 							@Override
@@ -318,15 +318,15 @@ public class Window extends ImageView implements IAnimationView, IAnimationView.
 	}
 
 	/**
-	 * Scale 1 to 0.4 and alpha 1 to 0.7 over 0.2 s; HIDE_END fires on END only.
+	 * Alpha 1 to 0.4 and scale 1 to 0.7 over 0.2 s; HIDE_END fires on END only.
 	 */
 	private void fadeOut() {
 		HUB.tweenManager.killTarget(this);
 		setScale(1f);
 		setAlpha(1f);
 		Timeline.createParallel()
-				.push(Tween.to(this, 10, 0.2f).target(0.4f))
-				.push(Tween.to(this, 7, 0.2f).target(0.7f)
+				.push(Tween.to(this, SceneNode.SceneNodeAccessor.OPACITY, 0.2f).target(0.4f))
+				.push(Tween.to(this, SceneNode.SceneNodeAccessor.SCALE, 0.2f).target(0.7f)
 						.ease(Cubic.IN).setCallback(new TweenCallback() {
 
 							@Override
