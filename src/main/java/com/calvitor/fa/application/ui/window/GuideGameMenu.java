@@ -9,6 +9,7 @@ import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.model.Player;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.ImageView;
@@ -107,7 +108,7 @@ public class GuideGameMenu extends GameMenu
 		}
 		// Pulses the white half's alpha between 0 and 0.5 forever (INFINITY repeats), until step two
 		// kills the tween.
-		Tween.to(_whitebg, 10, 0.8f)
+		Tween.to(_whitebg, SceneNode.SceneNodeAccessor.OPACITY, 0.8f)
 	    .target(0.5f)
 	    .repeatYoyo(Tween.INFINITY, 0f)
 	    .start(HUB.tweenManager);

@@ -127,16 +127,16 @@ public class LevelUpWindow extends Window
 
 	private Timeline buildLevelUpLightSequence(SceneNode target, float delay)
 	{
-		// Tween type 8 is used here as rotation in degrees: each cycle sets it to 0, then moves it
+		// Rotation is in degrees: each cycle sets it to 0, then moves it
 		// linearly to 360.
 		return Timeline
 				.createSequence()
 				.push(Tween
-						.set(target, 8)
+						.set(target, SceneNode.SceneNodeAccessor.ROTATION)
 						.target(0))
 				.beginParallel()
 				.push(Tween
-						.to(target, 8, delay)
+						.to(target, SceneNode.SceneNodeAccessor.ROTATION, delay)
 						.target(360)
 						.ease(Linear.INOUT))
 				.end();

@@ -391,15 +391,14 @@ public class LoadBattleWindow extends Window {
 
 	}
 
-	// tween type 10 is alpha, 6 is scale, 1 is x position
 	private Timeline buildWaitOtherSequence(SceneNode target, float delay) {
 		// Pulses alpha 0.3 to 1 and back, forever (repeat INFINITY), until killTarget stops it.
 		return Timeline.createSequence()
-				.push(Tween.set(target, 10)
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.OPACITY)
 						.target(0.3f))
-				.push(Tween.to(target, 10, delay)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, delay)
 						.target(1f).ease(Linear.INOUT))
-				.push(Tween.to(target, 10, delay)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, delay)
 						.target(0.3f).ease(Linear.INOUT)).repeat(Tween.INFINITY, 0);
 	}
 
@@ -410,14 +409,14 @@ public class LoadBattleWindow extends Window {
 	private Timeline buildVsSequence(SceneNode target, float delay) {
 		return Timeline
 				.createSequence()
-				.push(Tween.set(target, 10)
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.OPACITY)
 						.target(0.0f))
-				.push(Tween.set(target, 6)
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.SCALE_XY)
 						.target(10, 10))
 				.beginParallel()
-				.push(Tween.to(target, 10, delay)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, delay)
 						.target(1).ease(Quart.INOUT))
-				.push(Tween.to(target, 6, delay)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.SCALE_XY, delay)
 						.target(1, 1).ease(Quart.INOUT)).end();
 	}
 
@@ -429,14 +428,14 @@ public class LoadBattleWindow extends Window {
 			float setPostionX, float toPostionX) {
 		return Timeline.createSequence()
 				.beginParallel()
-				.push(Tween.set(target, 1)
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.POSITION_X)
 						.target(setPostionX))
-				.push(Tween.set(target, 10)
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.OPACITY)
 						.target(1f)).end()
 				.pushPause(0.5f)
 				.beginParallel()
 				.push(Tween.to(target,
-						1, delay)
+						SceneNode.SceneNodeAccessor.POSITION_X, delay)
 						.target(toPostionX).ease(Back.INOUT)).end()
 				.setCallback(new TweenCallback() {
 

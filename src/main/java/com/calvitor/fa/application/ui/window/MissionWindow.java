@@ -258,7 +258,7 @@ public class MissionWindow extends Window implements BaseButton.ClickListener {
 		guideArrow.setPositionY(rect.y + 20);
 		// Arrow is rotated -90 and swings on its x axis between rect.x - 40 and rect.x - 80,
 		// forever (INFINITY repeats).
-		Tween.to(guideArrow, 1, 0.8f).target(rect.x - 80)
+		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(rect.x - 80)
 				.ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 		Rectangle.releaseTemp(rect);
 		guideStep = 1;
@@ -285,8 +285,8 @@ public class MissionWindow extends Window implements BaseButton.ClickListener {
 		guideArrow.setRotation(0);
 		guideArrow.setPositionX(rect.x + rect.width / 2);
 		guideArrow.setPositionY(rect.y + rect.height + 40);
-		// Tween type 2 moves y, so the arrow bobs between 40 and 90 above the top of the button.
-		Tween.to(guideArrow, 2, 0.8f).target(rect.y + rect.height + 90)
+		// The arrow bobs between 40 and 90 above the top of the button.
+		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(rect.y + rect.height + 90)
 				.ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 		Rectangle.releaseTemp(rect);
 		guideStep = 2;
@@ -311,7 +311,7 @@ public class MissionWindow extends Window implements BaseButton.ClickListener {
 		guideArrow.setRotation(-180);
 		guideArrow.setPositionX(rect.x + rect.width / 2);
 		guideArrow.setPositionY(rect.y - 30);
-		Tween.to(guideArrow, 2, 0.8f).target(rect.y - 80)
+		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(rect.y - 80)
 				.ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 		Rectangle.releaseTemp(rect);
 		guideStep = 3;

@@ -182,7 +182,7 @@ public class PVEMapWindow extends Window implements BaseButton.ClickListener {
 			arrow.setPositionX(pveRect.x);
 			arrow.setPositionY(pveRect.y + 100);
 			Tween
-					.to(arrow, 2, 0.8f)
+					.to(arrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f)
 					.target(pveRect.y + 150)
 					.ease(Linear.INOUT)
 					.repeatYoyo(Tween.INFINITY, 0f)

@@ -27,6 +27,7 @@ import com.calvitor.fa.model.item.AbstractItem;
 import com.calvitor.fa.model.item.BattleItem;
 import com.calvitor.fa.scene.SceneEnum;
 import com.calvitor.fa.scene.flat.FlatNode;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
@@ -412,7 +413,7 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
         guideArrow.setPositionY(_tabView.getY() + _tabView.getHeight() - 60);
         // Step one targets an x position, 50 units left of the tab view, while steps two and three
         // target y positions. The yoyo repeats with no end until the next step kills it.
-        Tween.to(guideArrow, 1, 0.8f).target(_tabView.getX() - 50)
+        Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(_tabView.getX() - 50)
                 .ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 
         _closeButton.isTouchable(false);
@@ -436,7 +437,7 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
         guideArrow.setRotation(0);
         guideArrow.setPositionX(equipButton.getX() + equipButton.getWidth() / 2.0F + 13);
         guideArrow.setPositionY(equipButton.getY() + equipButton.getHeight() + 50);
-        Tween.to(guideArrow, 2, 0.8f).target(equipButton.getY() + equipButton.getHeight() + 100)
+        Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(equipButton.getY() + equipButton.getHeight() + 100)
                 .ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 
         _closeButton.isTouchable(false);
@@ -459,7 +460,7 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
         guideArrow.setRotation(-180);
         guideArrow.setPositionX(_closeButton.getX() + _closeButton.getWidth() / 2.0F);
         guideArrow.setPositionY(_closeButton.getY() - 50);
-        Tween.to(guideArrow, 2, 0.8f).target(_closeButton.getY() - 100)
+        Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(_closeButton.getY() - 100)
                 .ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
         _closeButton.isTouchable(true);
         _descriptionFrame.setButtonsTouchable(false);

@@ -21,6 +21,7 @@ import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.model.config.table.EquipmentsImage;
 import com.calvitor.fa.scene.SceneEnum;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
@@ -286,10 +287,9 @@ public class ProfileWindow extends Window implements BaseButton.ClickListener{
      */
     private void showStarAnime(final Sprite star) {
     	star.setVisible(true);
-    	// tween type 8: rotation
 		Timeline.createSequence()
-				.push(Tween.set(star, 8).target(0.0f))
-				.push(Tween.to(star, 8, 2).target(90.0f).setCallback(new TweenCallback() {
+				.push(Tween.set(star, SceneNode.SceneNodeAccessor.ROTATION).target(0.0f))
+				.push(Tween.to(star, SceneNode.SceneNodeAccessor.ROTATION, 2).target(90.0f).setCallback(new TweenCallback() {
 				    @Override
 				    public void onEvent(int type, BaseTween<?> source) {
 				        if (type == TweenCallback.END) {
@@ -427,8 +427,7 @@ public class ProfileWindow extends Window implements BaseButton.ClickListener{
         guideArrow.setPositionX(_playNowButton.getX() - 30);
         guideArrow.setPositionY(_playNowButton.getY() + 60);
 
-        // tween type 1: x position
-        Tween.to(guideArrow, 1, 0.8f).target(_playNowButton.getX() - 100).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
+        Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(_playNowButton.getX() - 100).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
         
         _uiBar.disableButtons();
         _closeButton.isTouchable(false);
