@@ -554,45 +554,45 @@ public class BattleEndWindow extends JumpOutWindow
 		return Timeline
 				.createSequence()
 				.beginParallel()
-				.push(Tween.to(combatExp, 10, 0.5f)
+				.push(Tween.to(combatExp, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
 						.target(1).ease(Linear.INOUT))
-				.push(Tween.to(combatExpValue, 10, 0.5f)
+				.push(Tween.to(combatExpValue, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
 						.target(1).ease(Linear.INOUT))
-				.push(Tween.to(x2CombatExp, 10, 0.5f)
-						.target(1).ease(Linear.INOUT))
-				.end()
-
-				.beginParallel()
-				.push(Tween.to(winningExp, 10, 0.5f)
-						.target(1).ease(Linear.INOUT))
-				.push(Tween.to(winningExpValue, 10, 0.5f)
-						.target(1).ease(Linear.INOUT))
-				.push(Tween.to(x2winningExp, 10, 0.5f)
+				.push(Tween.to(x2CombatExp, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
 						.target(1).ease(Linear.INOUT))
 				.end()
 
 				.beginParallel()
-				.push(Tween.to(teamReward, 10, 0.5f)
+				.push(Tween.to(winningExp, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
 						.target(1).ease(Linear.INOUT))
-				.push(Tween.to(teamRewardValue, 10, 0.5f)
+				.push(Tween.to(winningExpValue, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
 						.target(1).ease(Linear.INOUT))
-				.push(Tween.to(x2teamReward, 10, 0.5f)
+				.push(Tween.to(x2winningExp, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
 						.target(1).ease(Linear.INOUT))
 				.end()
 
 				.beginParallel()
-				.push(Tween.to(toughCombatExp, 10, 0.5f)
+				.push(Tween.to(teamReward, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
 						.target(1).ease(Linear.INOUT))
-				.push(Tween.to(toughCombatExpValue, 10,
+				.push(Tween.to(teamRewardValue, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
+						.target(1).ease(Linear.INOUT))
+				.push(Tween.to(x2teamReward, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
+						.target(1).ease(Linear.INOUT))
+				.end()
+
+				.beginParallel()
+				.push(Tween.to(toughCombatExp, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
+						.target(1).ease(Linear.INOUT))
+				.push(Tween.to(toughCombatExpValue, SceneNode.SceneNodeAccessor.OPACITY,
 						0.5f).target(1).ease(Linear.INOUT))
-				.push(Tween.to(x2toughCombatExp, 10,
+				.push(Tween.to(x2toughCombatExp, SceneNode.SceneNodeAccessor.OPACITY,
 						0.5f).target(1).ease(Linear.INOUT))
 				.end()
 				
 				.beginParallel()
-				.push(Tween.to(battleTotalText, 10, 0.5f)
+				.push(Tween.to(battleTotalText, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
 						.target(1).ease(Linear.INOUT))
-				.push(Tween.to(battleTotalValue, 10, 0.5f)
+				.push(Tween.to(battleTotalValue, SceneNode.SceneNodeAccessor.OPACITY, 0.5f)
 						.target(1).ease(Linear.INOUT))
 				.end();
 
@@ -609,10 +609,10 @@ public class BattleEndWindow extends JumpOutWindow
 		ptsWidget.setVisible(true);
 		return Timeline.createSequence().beginSequence()
 				.pushPause(0.7f)
-				.push(Tween.set(ptsWidget, 7).target(2))
-				.push(Tween.set(ptsWidget, 10).target(0.7f))
-				.push(Tween.to(ptsWidget, 7, 0.5f).target(1).ease(Back.OUT))
-				.push(Tween.to(ptsWidget, 10, 0.5f).target(1).ease(Back.OUT))
+				.push(Tween.set(ptsWidget, SceneNode.SceneNodeAccessor.SCALE).target(2))
+				.push(Tween.set(ptsWidget, SceneNode.SceneNodeAccessor.OPACITY).target(0.7f))
+				.push(Tween.to(ptsWidget, SceneNode.SceneNodeAccessor.SCALE, 0.5f).target(1).ease(Back.OUT))
+				.push(Tween.to(ptsWidget, SceneNode.SceneNodeAccessor.OPACITY, 0.5f).target(1).ease(Back.OUT))
 				.end();
 	}
 	
@@ -623,15 +623,15 @@ public class BattleEndWindow extends JumpOutWindow
 	private Timeline buildWinTitleAnimation(SceneNode target, float delay) {
 		return Timeline
 				.createSequence()
-				.push(Tween.set(target, 4).target(4))
-				.push(Tween.set(target, 5).target(2.5f))
-				.push(Tween.set(target, 10).target(0.1f))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.SCALE_X).target(4))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.SCALE_Y).target(2.5f))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.OPACITY).target(0.1f))
 				.beginParallel()
-				.push(Tween.to(target, 4, delay).target(1)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.SCALE_X, delay).target(1)
 						.ease(Cubic.INOUT))
-				.push(Tween.to(target, 5, delay)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.SCALE_Y, delay)
 						.target(1).ease(Cubic.INOUT))
-				.push(Tween.to(target, 10, delay)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, delay)
 						.target(1).ease(Linear.INOUT)).end();
 	}
 	
@@ -645,9 +645,9 @@ public class BattleEndWindow extends JumpOutWindow
 		target.setAlpha(0f);
 		return Timeline
 				.createSequence()
-				.push(Tween.to(target, 10, delay)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, delay)
 						.target(0.9f).ease(Linear.INOUT))
-				.push(Tween.to(target, 10, delay)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, delay)
 						.target(0.2f).ease(Linear.INOUT))
 				.repeat(Tween.INFINITY, 0f);
 

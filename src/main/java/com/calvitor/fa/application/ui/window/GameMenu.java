@@ -408,18 +408,17 @@ public class GameMenu extends Window implements BaseButton.ClickListener {
     private final int COUNT_DOWN_WARNING_TIME = 5;
 
     public Timeline createCountdownAnim(SceneNode target, float time) {
-        // tween types: 6 = scale xy, 10 = opacity, 2 = position y
         Timeline timeline = Timeline.createSequence()
-                .push(Tween.set(target, 6).target(1.3f, 1.3f))
-                .push(Tween.set(target, 10).target(1f / 2f))
-                .push(Tween.set(target, 2).target(target.getPostion().y))
+                .push(Tween.set(target, SceneNode.SceneNodeAccessor.SCALE_XY).target(1.3f, 1.3f))
+                .push(Tween.set(target, SceneNode.SceneNodeAccessor.OPACITY).target(1f / 2f))
+                .push(Tween.set(target, SceneNode.SceneNodeAccessor.POSITION_Y).target(target.getPostion().y))
                 .beginParallel()
-                .push(Tween.to(target, 6, time)
+                .push(Tween.to(target, SceneNode.SceneNodeAccessor.SCALE_XY, time)
                         .target(1f, 1.0f)
                         .ease(Quart.INOUT))
-                .push(Tween.to(target, 10, time).target(1.0f)
+                .push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, time).target(1.0f)
                         .ease(Quart.INOUT))
-                .push(Tween.to(target, 2, time)
+                .push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_Y, time)
                         .target(target.getPostion().y)
                         .ease(Linear.INOUT))
                 .end();
@@ -621,14 +620,13 @@ public class GameMenu extends Window implements BaseButton.ClickListener {
      * Moves the target along x across the wind gauge and back, three extra times.
      */
     public Timeline createWindArrowAnimation(SceneNode target, float time) {
-        // tween type 1 = position x
         Timeline timeline = Timeline.createSequence()
 
-                .push(Tween.set(target, 1).target(_windGageView.getPostion().x + 150))
-                .push(Tween.to(target, 1, time)
+                .push(Tween.set(target, SceneNode.SceneNodeAccessor.POSITION_X).target(_windGageView.getPostion().x + 150))
+                .push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_X, time)
                         .target(_windGageView.getPostion().x + _windGageView.getWidth())
                         .ease(Linear.INOUT))
-                .push(Tween.to(target, 1, time)
+                .push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_X, time)
                         .target(_windGageView.getPostion().x + 150).ease(Linear.INOUT))
                 .repeat(3, 0);
 
@@ -844,17 +842,16 @@ public class GameMenu extends Window implements BaseButton.ClickListener {
         // when turns come quickly.
         HUB.tweenManager.killTarget(_myTurnView);
         HUB.soundManager.playSound(Sounds.snd_17);
-        // tween type 1 = position x
         Timeline
                 .createSequence()
-                .push(Tween.set(_myTurnView, 1)
+                .push(Tween.set(_myTurnView, SceneNode.SceneNodeAccessor.POSITION_X)
                         .target(scrWidth))
-                .push(Tween.to(_myTurnView, 1,
+                .push(Tween.to(_myTurnView, SceneNode.SceneNodeAccessor.POSITION_X,
                         TIME_YOUR_TURN_SLIDE_IN).target(
                         scrWidth / 2 - _myTurnView.getWidth() / 2))
                 .pushPause(TIME_YOUR_TURN_PAUSE)
                 .push(Tween
-                        .to(_myTurnView, 1,
+                        .to(_myTurnView, SceneNode.SceneNodeAccessor.POSITION_X,
                                 TIME_YOUR_TURN_SLIDE_OUT)
                         .target(-_myTurnView.getWidth())
                         .setCallback(new TweenCallback() {

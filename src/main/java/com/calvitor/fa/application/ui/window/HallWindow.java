@@ -240,7 +240,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 		addChild(whitebg);
 
 		Timeline.createSequence()
-				.push(Tween.to(whitebg, 10, 0.5f).target(0).setCallback(
+				.push(Tween.to(whitebg, SceneNode.SceneNodeAccessor.OPACITY, 0.5f).target(0).setCallback(
 						new TweenCallback() {
 
 							@Override
@@ -285,9 +285,9 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 
 		// The bar is held at -150 for 0.2s, then eases to 0 in 0.5s; only the end of that last
 		// tween clears _isShowingAnimation.
-		Timeline.createSequence().push(Tween.set(_uiBar, 2).target(-150f))
-				.push(Tween.to(_uiBar, 2, 0.2f).target(-150f))
-				.push(Tween.to(_uiBar, 2, 0.5f).target(0).ease(Cubic.INOUT)
+		Timeline.createSequence().push(Tween.set(_uiBar, SceneNode.SceneNodeAccessor.POSITION_Y).target(-150f))
+				.push(Tween.to(_uiBar, SceneNode.SceneNodeAccessor.POSITION_Y, 0.2f).target(-150f))
+				.push(Tween.to(_uiBar, SceneNode.SceneNodeAccessor.POSITION_Y, 0.5f).target(0).ease(Cubic.INOUT)
 						.setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {
@@ -547,7 +547,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 			guideArrow.setPositionX(_uiBar.getPackageIconCenterX());
 			guideArrow.setPositionY(100f);
 			// Loops forever between 100 and 150, reversing each pass.
-			Tween.to(guideArrow, 2, 0.8f).target(150f).ease(Linear.INOUT)
+			Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(150f).ease(Linear.INOUT)
 					.repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 
 		} else if (guideManager.inStrengthenStep()
@@ -561,7 +561,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 			guideArrow.setRotation(-90f);
 			guideArrow.setPositionX(400f);
 			guideArrow.setPositionY(_smithyButton.getY() + 100f);
-			Tween.to(guideArrow, 1, 0.8f).target(450f).ease(Linear.INOUT)
+			Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(450f).ease(Linear.INOUT)
 					.repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 		} else if (guideManager.inPVEStep() || guideManager.inMissionRewardStep()) {
 			HUB.sceneManager.showIndicatorView(
@@ -579,7 +579,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 			guideArrow.setRotation(0f);
 			guideArrow.setPositionX(_uiBar.getTaskIconCenterX());
 			guideArrow.setPositionY(100f);
-			Tween.to(guideArrow, 2, 0.8f).target(150f).ease(Linear.INOUT)
+			Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(150f).ease(Linear.INOUT)
 					.repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 		} else {
 			if (guideManager.inPVPStep()) {
@@ -592,7 +592,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 				guideArrow.setRotation(-90f);
 				guideArrow.setPositionX(280);
 				guideArrow.setPositionY(_arenaButton.getY() + 70f);
-				Tween.to(guideArrow, 1, 0.8f).target(330f).ease(Linear.INOUT)
+				Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(330f).ease(Linear.INOUT)
 						.repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 			}
 		}
@@ -770,10 +770,10 @@ public class HallWindow extends Window implements BaseButton.ClickListener {
 	 */
 	private Timeline buildGiftLightAnimate(SceneNode target, float delay) {
 		return Timeline.createSequence()
-				.push(Tween.set(target,8).target(0))
+				.push(Tween.set(target,SceneNode.SceneNodeAccessor.ROTATION).target(0))
 				
 				.beginParallel()
-					.push(Tween.to(target, 8, delay).target(360f).ease(Linear.INOUT))
+					.push(Tween.to(target, SceneNode.SceneNodeAccessor.ROTATION, delay).target(360f).ease(Linear.INOUT))
 					.end();
 	}
 }

@@ -27,6 +27,7 @@ import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.model.equipment.Equipment;
 import com.calvitor.fa.scene.SceneEnum;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
@@ -224,13 +225,13 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		hideStrengthening();
 		HUB.soundManager.playSound(Sounds.snd_7_1);
 
-		// Tween type 2 is set to 240 at once and then taken to 380 over two seconds; on END the
+		// The y position is set to 240 at once and then taken to 380 over two seconds; on END the
 		// view is dropped from the tween manager, the child list and _anime, so nothing keeps a
 		// reference to it afterwards.
 		Timeline.createSequence()
-				.push(Tween.set(successView, 2).target(240))
+				.push(Tween.set(successView, SceneNode.SceneNodeAccessor.POSITION_Y).target(240))
 				.push(
-						Tween.to(successView, 2, 2f).target(380).setCallbackTriggers(TweenCallback.ANY)
+						Tween.to(successView, SceneNode.SceneNodeAccessor.POSITION_Y, 2f).target(380).setCallbackTriggers(TweenCallback.ANY)
 								.setCallback(new TweenCallback() {
 									@Override
 									public void onEvent(int type, BaseTween<?> source) {
@@ -284,9 +285,9 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 
 		// Same two-second move as the success view; the fail view is also removed only on END.
 		Timeline.createSequence()
-				.push(Tween.set(failView, 2).target(240))
+				.push(Tween.set(failView, SceneNode.SceneNodeAccessor.POSITION_Y).target(240))
 				.push(
-						Tween.to(failView, 2, 2f).target(380).setCallbackTriggers(TweenCallback.ANY)
+						Tween.to(failView, SceneNode.SceneNodeAccessor.POSITION_Y, 2f).target(380).setCallbackTriggers(TweenCallback.ANY)
 								.setCallback(new TweenCallback() {
 									@Override
 									public void onEvent(int type, BaseTween<?> source) {
@@ -707,9 +708,9 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		guideArrow.setRotation(-90);
 		guideArrow.setPositionX(_rightBg.getX());
 		guideArrow.setPositionY(_rightBg.getY() + _rightBg.getHeight() - 60);
-		// Tween type 1 moves the arrow on x; it swings back and forth 70 to the left of the panel
+		// The arrow moves on x; it swings back and forth 70 to the left of the panel
 		// without end, until killTarget is called in the next step.
-		Tween.to(guideArrow, 1, 0.8f).target(_rightBg.getX() - 70).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
+		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(_rightBg.getX() - 70).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 				.start(HUB.tweenManager);
 
 		_closeButton.isTouchable(false);
@@ -734,8 +735,8 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		guideArrow.setRotation(0);
 		guideArrow.setPositionX(_coinStrengthenButton.getX() + _coinStrengthenButton.getWidth() / 2);
 		guideArrow.setPositionY(_coinStrengthenButton.getY() + _coinStrengthenButton.getHeight() + 30);
-		// Tween type 2 moves the arrow on y, from 30 to 90 above the coin button.
-		Tween.to(guideArrow, 2, 0.8f)
+		// The arrow moves on y, from 30 to 90 above the coin button.
+		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f)
 				.target(_coinStrengthenButton.getY() + _coinStrengthenButton.getHeight() + 90)
 				.ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 
@@ -758,7 +759,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		guideArrow.setRotation(-90);
 		guideArrow.setPositionX(_upgradeTab.getX() - 30);
 		guideArrow.setPositionY(_upgradeTab.getY() + 30);
-		Tween.to(guideArrow, 1, 0.8f).target(_upgradeTab.getX() - 80).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
+		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(_upgradeTab.getX() - 80).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 				.start(HUB.tweenManager);
 
 		_closeButton.isTouchable(false);
@@ -783,7 +784,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		guideArrow.setRotation(-90);
 		guideArrow.setPositionX(480);
 		guideArrow.setPositionY(_powerupFrame.getY() + 45);
-		Tween.to(guideArrow, 1, 0.8f).target(550).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
+		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(550).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 
 		_closeButton.isTouchable(false);
 		_coinStrengthenButton.isTouchable(false);
@@ -806,7 +807,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		guideArrow.setRotation(-180);
 		guideArrow.setPositionX(_closeButton.getX() + _closeButton.getWidth() / 2);
 		guideArrow.setPositionY(_closeButton.getY() - 30);
-		Tween.to(guideArrow, 2, 0.8f).target(_closeButton.getY() - 80).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
+		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(_closeButton.getY() - 80).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 				.start(HUB.tweenManager);
 
 		_closeButton.isTouchable(true);
@@ -982,14 +983,14 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 			_strengtheningPoint[i].setVisible(true);
 			_strengtheningPoint[i].setAlpha(0f);
 
-			// Tween type 10 is alpha; each dot is dark for (i+1)/3 s and lit for (3-i)/3 s, so
+			// Each dot is dark for (i+1)/3 s and lit for (3-i)/3 s, so
 			// every loop is 4/3 s long and the dots light up one after another: 1/3, 2/3 and 1 s.
 			Timeline.createSequence()
-					.push(Tween.set(_strengtheningPoint[i], 10).target(0f))
-					.push(Tween.to(_strengtheningPoint[i], 10, (i + 1) / 3f).target(0f))
-					.push(Tween.to(_strengtheningPoint[i], 10, 0f).target(1f))
-					.push(Tween.to(_strengtheningPoint[i], 10, (3 - i) / 3f).target(1f))
-					.push(Tween.to(_strengtheningPoint[i], 10, 0f).target(0f))
+					.push(Tween.set(_strengtheningPoint[i], SceneNode.SceneNodeAccessor.OPACITY).target(0f))
+					.push(Tween.to(_strengtheningPoint[i], SceneNode.SceneNodeAccessor.OPACITY, (i + 1) / 3f).target(0f))
+					.push(Tween.to(_strengtheningPoint[i], SceneNode.SceneNodeAccessor.OPACITY, 0f).target(1f))
+					.push(Tween.to(_strengtheningPoint[i], SceneNode.SceneNodeAccessor.OPACITY, (3 - i) / 3f).target(1f))
+					.push(Tween.to(_strengtheningPoint[i], SceneNode.SceneNodeAccessor.OPACITY, 0f).target(0f))
 					.repeat(Tween.INFINITY, 0).start(HUB.tweenManager);
 		}
 	}
@@ -1013,7 +1014,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		HUB.tweenManager.killTarget(_leftAni);
 		_leftAni.setVisible(true);
 		_leftAni.setAlpha(0);
-		Tween.to(_leftAni, 10, 1f).target(1f).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
+		Tween.to(_leftAni, SceneNode.SceneNodeAccessor.OPACITY, 1f).target(1f).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 	}
 
 	private void hideStrengthenAni() {
