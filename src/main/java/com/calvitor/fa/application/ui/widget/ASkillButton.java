@@ -8,6 +8,7 @@ import aurelienribon.tweenengine.equations.Elastic;
 import aurelienribon.tweenengine.equations.Linear;
 
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
@@ -87,10 +88,10 @@ public abstract class ASkillButton extends BitmapButton {
 			// The effect pops to 1.2 and back over 1 s, then fades on a 10000-repeat yoyo, which
 			// keeps going until hideFirstUseEffect kills it.
 			Timeline.createSequence()
-				.push(Tween.set(firstUseEffect, 6).target(1, 1))
-				.push(Tween.to(firstUseEffect, 6, 0.5f).target(1.2f, 1.2f))
-				.push(Tween.to(firstUseEffect, 6, 0.5f).target(1, 1))
-				.push(Tween.to(firstUseEffect, 10, 1.f).target(0).ease(Linear.INOUT).repeatYoyo(10000, 0))
+				.push(Tween.set(firstUseEffect, SceneNode.SceneNodeAccessor.SCALE_XY).target(1, 1))
+				.push(Tween.to(firstUseEffect, SceneNode.SceneNodeAccessor.SCALE_XY, 0.5f).target(1.2f, 1.2f))
+				.push(Tween.to(firstUseEffect, SceneNode.SceneNodeAccessor.SCALE_XY, 0.5f).target(1, 1))
+				.push(Tween.to(firstUseEffect, SceneNode.SceneNodeAccessor.OPACITY, 1.f).target(0).ease(Linear.INOUT).repeatYoyo(10000, 0))
 				.start(HUB.tweenManager);
 		}
 	}
@@ -147,9 +148,9 @@ public abstract class ASkillButton extends BitmapButton {
 				HUB.tweenManager.killTarget(mDefaultSprite);
 				// bounce the icon, then apply the skill once the animation ends
 				Timeline.createSequence()
-						.push(Tween.set(mDefaultSprite, 7).target(scale))
-						.push(Tween.to(mDefaultSprite, 7, 0.4f).target(1.2f).ease(Elastic.OUT))
-						.push(Tween.to(mDefaultSprite, 7, 0.2f).target(scale))
+						.push(Tween.set(mDefaultSprite, SceneNode.SceneNodeAccessor.SCALE).target(scale))
+						.push(Tween.to(mDefaultSprite, SceneNode.SceneNodeAccessor.SCALE, 0.4f).target(1.2f).ease(Elastic.OUT))
+						.push(Tween.to(mDefaultSprite, SceneNode.SceneNodeAccessor.SCALE, 0.2f).target(scale))
 						.setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {

@@ -126,12 +126,11 @@ public class CardWidget extends AbstractWidget{
 			itemTimeLine.start(HUB.tweenManager);
 		}
 	}
-	// tween type 8 rotates the node
 	private Timeline buildLevelUpLightSequence(final SceneNode target, final float delay) {
 		return Timeline.createSequence()
-			.push(Tween.set(target, 8).target(0))
+			.push(Tween.set(target, SceneNode.SceneNodeAccessor.ROTATION).target(0))
 			.beginParallel()
-			.push(Tween.to(target, 8, delay).target(360).ease(Linear.INOUT))
+			.push(Tween.to(target, SceneNode.SceneNodeAccessor.ROTATION, delay).target(360).ease(Linear.INOUT))
 			.end();
 	}
 	
@@ -172,12 +171,11 @@ public class CardWidget extends AbstractWidget{
 				| TweenCallback.BEGIN | TweenCallback.END | TweenCallback.START))
 		.start(HUB.tweenManager);
 	}
-	// tween type 4 scales the node horizontally
 	private Timeline buildCardScaleSequence(final SceneNode target, float delay, float startScale, float endScale) {
 		return Timeline.createSequence()
-			.push(Tween.set(target, 4).target(startScale))
+			.push(Tween.set(target, SceneNode.SceneNodeAccessor.SCALE_X).target(startScale))
 			.beginParallel()
-			.push(Tween.to(target, 4, delay).target(endScale).ease(Quad.INOUT))
+			.push(Tween.to(target, SceneNode.SceneNodeAccessor.SCALE_X, delay).target(endScale).ease(Quad.INOUT))
 			.end();
 	}
 }

@@ -12,6 +12,7 @@ import com.calvitor.fa.application.user.GuideManager;
 import com.calvitor.fa.application.util.RateUtil;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.scene.SceneEnum;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
@@ -116,7 +117,6 @@ public class CommonUIBar extends AbstractWidget implements BaseButton.ClickListe
 		super.update(tick);
 	}
 	
-	// tween type 6 scales the node on both axes
 	private void showNewEquipmentHint() {
 		// Starts the pulse only on the hidden to visible change, so calling it every check does
 		// not restart the animation.
@@ -126,7 +126,7 @@ public class CommonUIBar extends AbstractWidget implements BaseButton.ClickListe
 			_newEquipmentHint.setScale(0.75f);
 			// Yoyo from 0.75 to 1 every 0.75 seconds, repeating forever until the target's tweens
 			// are killed.
-			Tween.to(_newEquipmentHint, 6, 0.75f)
+			Tween.to(_newEquipmentHint, SceneNode.SceneNodeAccessor.SCALE_XY, 0.75f)
 					.target(1, 1).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 					.start(HUB.tweenManager);
 		}
@@ -145,7 +145,7 @@ public class CommonUIBar extends AbstractWidget implements BaseButton.ClickListe
 			HUB.tweenManager.killTarget(_taskHint);
 			_taskHint.setVisible(true);
 			_taskHint.setScale(0.75f);
-			Tween.to(_taskHint, 6, 0.75f)
+			Tween.to(_taskHint, SceneNode.SceneNodeAccessor.SCALE_XY, 0.75f)
 					.target(1, 1).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 					.start(HUB.tweenManager);
 		}

@@ -159,11 +159,11 @@ public class HintMessageWidget extends AbstractWidget
 	/** 创建闪烁动画 */
 	private Timeline createDefaultAnimation(SceneNode target, float delay, int repeatCount)
 	{
-		// Tween type 10 goes from 0.98 to 0.2 over delay seconds each way; one blink cycle takes 2
+		// Opacity goes from 0.98 to 0.2 over delay seconds each way; one blink cycle takes 2
 		// × delay.
 		return Timeline.createSequence()
-		.push(Tween.to(target, 10, delay).target(0.98f).ease(Linear.INOUT))
-		.push(Tween.to(target, 10, delay).target(0.2f).ease(Linear.INOUT)).repeat(repeatCount, 0.0f);
+		.push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, delay).target(0.98f).ease(Linear.INOUT))
+		.push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, delay).target(0.2f).ease(Linear.INOUT)).repeat(repeatCount, 0.0f);
 	}
 	
 
@@ -197,9 +197,9 @@ public class HintMessageWidget extends AbstractWidget
     	// Tween.set snaps the arrow to startY before each up and down pass, so every cycle starts
     	// from the same point.
     	Timeline timeLine = Timeline.createSequence()
-        .push(Tween.set(target, 2).target(startY))
-        .push(Tween.to(target, 2, delay).target(endY).ease(Linear.INOUT))
-        .push(Tween.to(target, 2, delay).target(startY).ease(Linear.INOUT)).repeat(repeatCount, 0.0f);
+        .push(Tween.set(target, SceneNode.SceneNodeAccessor.POSITION_Y).target(startY))
+        .push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_Y, delay).target(endY).ease(Linear.INOUT))
+        .push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_Y, delay).target(startY).ease(Linear.INOUT)).repeat(repeatCount, 0.0f);
         return timeLine;
     }
 

@@ -255,13 +255,13 @@ public class MyRankItemWidget extends AbstractWidget {
 	}
 	
 	/**
-	 * The float passed in is used as the tween duration, not a start delay. Tween type 8 is
+	 * The float passed in is used as the tween duration, not a start delay. Rotation is
 	 * applied to the target as it stands, and the sequence first sets it to 0 and then animates it
 	 * to 360 with a linear ease.
 	 */
 	private Timeline buildGiftLightAnimate(SceneNode target, float delay) {
-		return Timeline.createSequence().push(Tween.set(target, 8).target(0)).beginParallel().
-				push(Tween.to(target, 8, delay).target(360).ease(Linear.INOUT)).end();
+		return Timeline.createSequence().push(Tween.set(target, SceneNode.SceneNodeAccessor.ROTATION).target(0)).beginParallel().
+				push(Tween.to(target, SceneNode.SceneNodeAccessor.ROTATION, delay).target(360).ease(Linear.INOUT)).end();
 	}
 	
 

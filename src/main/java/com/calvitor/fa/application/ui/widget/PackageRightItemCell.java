@@ -10,6 +10,7 @@ import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.model.equipment.Equipment;
 import com.calvitor.fa.model.item.AbstractItem;
 import com.calvitor.fa.model.item.BattleItem;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.texture.Texture;
 import com.calvitor.fa.ui.TextView;
@@ -71,9 +72,9 @@ public class PackageRightItemCell extends PackageItemCell
 		HUB.tweenManager.killTarget(_newFlag);
 		_newFlag.setVisible(true);
 		_newFlag.setScale(0.75f);
-		// Tween type 6 with target (1, 1) pulses the scale between 0.75 and 1 forever (INFINITY,
+		// Target (1, 1) pulses the scale between 0.75 and 1 forever (INFINITY,
 		// yoyo).
-		Tween.to(_newFlag, 6, 0.75f).target(1, 1).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0f)
+		Tween.to(_newFlag, SceneNode.SceneNodeAccessor.SCALE_XY, 0.75f).target(1, 1).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0f)
 				.start(HUB.tweenManager);
 	}
 

@@ -17,6 +17,7 @@ import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.math.Rectangle;
 import com.calvitor.fa.model.ChatLogInfo;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
@@ -116,8 +117,8 @@ public class RoomChatWidget extends AbstractWidget implements
 		// half-finished hide, or the reverse.
 		HUB.tweenManager.killTarget(this);
 		Timeline.createSequence()
-				.push(Tween.set(this, 2).target(-400))
-				.push(Tween.to(this, 2, 0.5f).target(73)
+				.push(Tween.set(this, SceneNode.SceneNodeAccessor.POSITION_Y).target(-400))
+				.push(Tween.to(this, SceneNode.SceneNodeAccessor.POSITION_Y, 0.5f).target(73)
 						.setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {
@@ -141,8 +142,8 @@ public class RoomChatWidget extends AbstractWidget implements
 
 		HUB.tweenManager.killTarget(this);
 		Timeline.createSequence()
-				.push(Tween.set(this, 2).target(73))
-				.push(Tween.to(this, 2, 0.5f)
+				.push(Tween.set(this, SceneNode.SceneNodeAccessor.POSITION_Y).target(73))
+				.push(Tween.to(this, SceneNode.SceneNodeAccessor.POSITION_Y, 0.5f)
 						.target(-400).setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {

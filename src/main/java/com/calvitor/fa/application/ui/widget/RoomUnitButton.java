@@ -367,18 +367,17 @@ public class RoomUnitButton extends BitmapButton {
 			setVisible(false);
 		}
 
-		// 10 是缩放动画的 tween 类型
 		private Timeline buildPopSequence(SceneNode target) {
-			// Scale snaps to 0, grows to 1 over one second, holds one second, shrinks back over
+			// Opacity snaps to 0, grows to 1 over one second, holds one second, shrinks back over
 			// one second: three seconds in all.
 			return Timeline
 					.createSequence()
-					.push(Tween.set(target, 10)
+					.push(Tween.set(target, SceneNode.SceneNodeAccessor.OPACITY)
 							.target(0))
-					.push(Tween.to(target, 10, 1.0f)
+					.push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, 1.0f)
 							.target(1).ease(Quart.INOUT))
 					.pushPause(1.0f)
-					.push(Tween.to(target, 10, 1.0f)
+					.push(Tween.to(target, SceneNode.SceneNodeAccessor.OPACITY, 1.0f)
 							.target(0).ease(Quart.INOUT));
 
 		}

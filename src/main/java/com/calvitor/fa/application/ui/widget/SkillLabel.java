@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.equations.Elastic;
 
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.layout.AlignType;
 import com.calvitor.fa.ui.layout.LayoutUtil;
@@ -59,7 +60,7 @@ public class SkillLabel extends Sprite {
 	}
 
 	/**
-	 * 创建释放技能动画（7 是缩放动画的 tween 类型）
+	 * 创建释放技能动画
 	 */
 	private void createSkillAnimation(Sprite entity, float startScale,
 			float midScale, float targetScale) {
@@ -67,10 +68,10 @@ public class SkillLabel extends Sprite {
 		// the label here, so visibility must be cleared by the caller before the next showSkill.
 		Timeline purchaseTimeline = Timeline
 				.createSequence()
-				.push(Tween.set(entity, 7).target(startScale))
-				.push(Tween.to(entity, 7, 0.6f)
+				.push(Tween.set(entity, SceneNode.SceneNodeAccessor.SCALE).target(startScale))
+				.push(Tween.to(entity, SceneNode.SceneNodeAccessor.SCALE, 0.6f)
 						.target(midScale).ease(Elastic.OUT))
-				.push(Tween.to(entity, 7, 0.2f)
+				.push(Tween.to(entity, SceneNode.SceneNodeAccessor.SCALE, 0.2f)
 						.target(targetScale).setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {
