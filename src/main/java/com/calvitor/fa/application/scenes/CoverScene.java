@@ -28,6 +28,7 @@ import com.calvitor.fa.message.GameMessage;
 import com.calvitor.fa.model.PlayerInfo;
 import com.calvitor.fa.scene.IAnimationView;
 import com.calvitor.fa.scene.SceneEnum;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 
 import org.json.JSONException;
@@ -417,11 +418,10 @@ public class CoverScene extends SimpleScene {
 		whitebg.setAlpha(0);
 		coverWindow.addChild(whitebg);
 		
-		// tween type 10 animates the sprite's alpha
 		Timeline whiteTl = Timeline.createSequence()
-				.push(Tween.set(whitebg, 10)
+				.push(Tween.set(whitebg, SceneNode.SceneNodeAccessor.OPACITY)
 						.target(0))				
-				.push(Tween.to(whitebg, 10, 0.7f)
+				.push(Tween.to(whitebg, SceneNode.SceneNodeAccessor.OPACITY, 0.7f)
 						.target(1)
 						.setCallback(new TweenCallback(){
 							@Override

@@ -69,9 +69,9 @@ public class HeroSprite extends SceneNode
 		powerMaxEffect.getAnimation().start();
 		powerMaxEffect.setAlpha(1f);
 
-		// Tween type 10 is handed to the tween accessor registered for SceneNode; this fades alpha
+		// OPACITY is handed to the tween accessor registered for SceneNode; this fades alpha
 		// over 0.4 seconds.
-		Tween.to(powerMaxEffect, 10, 0.4f).target(1f).start(HUB.tweenManager);
+		Tween.to(powerMaxEffect, SceneNode.SceneNodeAccessor.OPACITY, 0.4f).target(1f).start(HUB.tweenManager);
 	}
 
 	public void hidePowerMaxEffect()
@@ -79,7 +79,7 @@ public class HeroSprite extends SceneNode
 		powerMaxEffect.getAnimation().stop();
 		powerMaxEffect.setAlpha(1);
 		// Fades alpha to 0 over 0.3 seconds, then hides the node when the tween reaches END.
-		Tween.to(powerMaxEffect, 10, 0.3f).target(0f).setCallback(new TweenCallback()
+		Tween.to(powerMaxEffect, SceneNode.SceneNodeAccessor.OPACITY, 0.3f).target(0f).setCallback(new TweenCallback()
 		{
 
 			@Override

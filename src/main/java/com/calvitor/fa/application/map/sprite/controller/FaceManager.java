@@ -84,13 +84,12 @@ public class FaceManager {
 		
 		// Killing earlier tweens stops an old sequence from shrinking or hiding the face mid-show.
 		HUB.tweenManager.killTarget(face);
-		// tween type 7 is the scale property
 		Timeline.createSequence()
-			.push(Tween.set(face, 7).target(0.2f))
-			.push(Tween.to(face, 7, 0.6f)
+			.push(Tween.set(face, SceneNode.SceneNodeAccessor.SCALE).target(0.2f))
+			.push(Tween.to(face, SceneNode.SceneNodeAccessor.SCALE, 0.6f)
 						.target(0.8f).ease(Elastic.OUT))
 			.pushPause(time)
-			.push(Tween.to(face, 7, 0.2f)
+			.push(Tween.to(face, SceneNode.SceneNodeAccessor.SCALE, 0.2f)
 						.target(0.2f).setCallback(new TweenCallback() {
 							
 							@Override

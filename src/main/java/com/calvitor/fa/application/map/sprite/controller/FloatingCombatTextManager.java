@@ -81,7 +81,6 @@ public class FloatingCombatTextManager {
 		// Clears tweens left on the view before the timeline sets alpha and scale.
 		HUB.tweenManager.killTarget(view);
 		
-		// tween type 10 is alpha, 7 is scale, 2 is the y position
 		if (type == CombatTextType.CriticalDamage) {
 			// Critical hits pop from 0.1 to 1.4 scale while fading in over 0.2 s, hold 0.8 s, then
 			// shrink to 0.3 and vanish in 0.1 s.
@@ -89,13 +88,13 @@ public class FloatingCombatTextManager {
 			view.setAlpha(0.2f);
 			Timeline.createSequence()
 				.beginParallel()
-				.push(Tween.to(view, 10, 0.2f).target(0.99f))
-				.push(Tween.to(view, 7, 0.2f).target(1.4f))
+				.push(Tween.to(view, SceneNode.SceneNodeAccessor.OPACITY, 0.2f).target(0.99f))
+				.push(Tween.to(view, SceneNode.SceneNodeAccessor.SCALE, 0.2f).target(1.4f))
 				.end()
 				.pushPause(0.8f)
 				.beginParallel()
-				.push(Tween.to(view, 10, 0.1f).target(0f))
-				.push(Tween.to(view, 7, 0.1f).target(0.3f))
+				.push(Tween.to(view, SceneNode.SceneNodeAccessor.OPACITY, 0.1f).target(0f))
+				.push(Tween.to(view, SceneNode.SceneNodeAccessor.SCALE, 0.1f).target(0.3f))
 				.end()
 				.setCallback(new TweenCallback() {
 
@@ -113,8 +112,8 @@ public class FloatingCombatTextManager {
 			// Normal text fades to 0.1 alpha over 1.5 s while moving to the box top plus 100; the
 			// move's end hides it.
 			Timeline.createParallel()
-				.push(Tween.to(view, 10,1.5f).target(0.1f).ease(Quart.IN))
-				.push(Tween.to(view, 2, 1.5f)
+				.push(Tween.to(view, SceneNode.SceneNodeAccessor.OPACITY,1.5f).target(0.1f).ease(Quart.IN))
+				.push(Tween.to(view, SceneNode.SceneNodeAccessor.POSITION_Y, 1.5f)
 						.target(bounds.getTop() + 100)
 						.setCallback(new TweenCallback() {
 							

@@ -355,8 +355,7 @@ public class BoarBossController extends MonsterController
         fall.setPosition(startX, startY);
         stageController.getPlayStage().getEffectLayer().addChild(fall);
 
-        // 3: 位置补间类型
-        Tween.to(fall, 3, 2.0f).target(x, y)
+        Tween.to(fall, SceneNode.SceneNodeAccessor.POSITION_XY, 2.0f).target(x, y)
                 .ease(Quart.IN).setCallback(new TweenCallback()
                 {
                     @Override

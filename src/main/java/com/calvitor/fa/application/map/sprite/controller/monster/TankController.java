@@ -112,7 +112,7 @@ public class TankController extends MonsterController {
 					fall.setRotation(0);
 					fall.setPosition(startX, startY);
 
-					Tween.to(fall, 3, 2.5f)
+					Tween.to(fall, SceneNode.SceneNodeAccessor.POSITION_XY, 2.5f)
 							.target((float) damageHero.getPlayer().getX(),(float) damageHero.getPlayer().getY())
 							.ease(Quart.IN)
 							.setCallback(new TweenCallback() {
