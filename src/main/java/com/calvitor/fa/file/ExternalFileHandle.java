@@ -59,8 +59,7 @@ public static final String REAL_TOP_PATH = Environment.getExternalStorageDirecto
 		// The path is joined with a plain "/", so a path with a leading slash yields a double
 		// slash.
 		builder.append(REAL_TOP_PATH).append("/").append(getPath());
-		File file = new File(builder.toString());
-		return file;
+		return new File(builder.toString());
 	}
 	@Override
 	public FileHandle child(String name) {

@@ -50,8 +50,7 @@ public class InternalFileHandle extends FileHandle {
 
 	@Override
 	public File getFile() {
-		File file = new File(REAL_TOP_PATH,getPath());
-		return file;
+		return new File(REAL_TOP_PATH,getPath());
 	}
 
 	

@@ -750,8 +750,7 @@ public class BattleModel
             player.update(CHECK_INTERVAL);
         }
 
-        PlayerStatus status = new PlayerStatus(playerId, player.getHp(), player.getOrientation(), player.getX(), player.getY(), player.getPower());
-        return status;
+        return new PlayerStatus(playerId, player.getHp(), player.getOrientation(), player.getX(), player.getY(), player.getPower());
 
     }
 

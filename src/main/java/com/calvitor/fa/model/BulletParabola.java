@@ -396,8 +396,7 @@ public class BulletParabola {
 	 */
 	public static float getYFromX(float x, float ox, float oy, float dx, float dy){
 		float k = (dy - oy) / (dx - ox);
-		float y = k * (x - ox) + oy;
-		return y;
+		return k * (x - ox) + oy;
 	}
 	
 	/**

@@ -100,13 +100,11 @@ public class TextureManager {
     }
 
     public TextureFile createTextureFile(FileHandle fileHandle) {
-        TextureFile file = textureFileCache.create(fileHandle);
-        return file;
+        return textureFileCache.create(fileHandle);
     }
 
     public TextureFile createTextureFile(FileHandle fileHandle, int w, int h) {
-        TextureFile file = textureFileCache.create(fileHandle, w, h);
-        return file;
+        return textureFileCache.create(fileHandle, w, h);
     }
 
     public void updateTextures(GL10 gl) {

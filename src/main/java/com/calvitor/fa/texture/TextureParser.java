@@ -51,8 +51,7 @@ public class TextureParser {
         if (file == null) {
             file = HUB.textureManager.createTextureFile(fileHandle);
         }
-        Texture texture = new Texture(name, file, 0, 0, opts.outWidth, opts.outHeight);
-        return texture;
+        return new Texture(name, file, 0, 0, opts.outWidth, opts.outHeight);
     }
 
     // ---------------- util ----------------

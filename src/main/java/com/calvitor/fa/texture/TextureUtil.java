@@ -99,8 +99,7 @@ public class TextureUtil {
 	public static int createGlId() { // 必须在GL线程中调用
 		_gl.glGenTextures(1, glIdBuffer, 0);
 		checkGLError("glGenTextures.error");
-		int glTextureId = glIdBuffer[0];
-		return glTextureId;
+		return glIdBuffer[0];
 	}
 
 	/**

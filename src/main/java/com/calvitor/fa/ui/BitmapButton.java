@@ -61,8 +61,7 @@ public class BitmapButton extends BaseButton {
 		// reaching widgets behind it, but no listener runs.
 		if (!touchable) {
 			if (isVisible()) {
-				int eventType = event.getAction();
-				switch (eventType) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (hit(event.currentX,
 							event.currentY)) {

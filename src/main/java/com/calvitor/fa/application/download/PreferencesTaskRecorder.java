@@ -43,7 +43,6 @@ public class PreferencesTaskRecorder implements ITaskRecorder{
     @Override
     public boolean isTaskDone(String url) {
         // A missing URL reads as not done.
-        boolean state = settings.getBoolean(url, false);
-        return state;
+        return settings.getBoolean(url, false);
     }
 }

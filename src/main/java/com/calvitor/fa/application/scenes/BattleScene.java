@@ -70,8 +70,7 @@ public class BattleScene extends BaseScene {
 
 	@Override
 	protected SceneView initSceneView() {
-		SceneView sceneView = new BattleSceneView(this);
-		return sceneView;
+		return new BattleSceneView(this);
 	}
 
 	@Override

@@ -67,8 +67,7 @@ public abstract class SimpleScene extends BaseScene {
 	 */
 	@Override
 	protected SceneView initSceneView() {
-		SceneView sceneView = new SceneView(this);
-		return sceneView;
+		return new SceneView(this);
 	}
 	
 	/**

@@ -42,13 +42,13 @@ public class BitmapFont {
 			CharGlyph c = new CharGlyph();
 			c.bearingX = 0;
 			c.bearingY = charHeight;
-			c.u0 = charWidth * (i % col) / (float) totalWidth;
+			c.u0 = charWidth * (i % col) / totalWidth;
 			// Glyphs fill each row of col cells before moving to the next row.
-			c.v0 = charHeight * (i / col) / (float) totalHeight;
+			c.v0 = charHeight * (i / col) / totalHeight;
 			c.width = charWidth;
 			c.height = charHeight;
-			c.u1 = c.u0 + c.width/(float) totalWidth;
-			c.v1 = c.v0 + c.height/(float)totalHeight;
+			c.u1 = c.u0 + c.width/totalWidth;
+			c.v1 = c.v0 + c.height/totalHeight;
 			// modWidth adds extra spacing after every character.
 			c.advanceX = charWidth +modWidth;
 			c.charCode = chars.charAt(i);

@@ -119,8 +119,7 @@ public abstract class BaseAtlasParser {
 		String atlasPath = mAtlasFile.getPath();
 		int index = atlasPath.lastIndexOf("/");
 		String path = atlasPath.substring(0, index) + "/" + imageName;
-		FileHandle file = HUB.fileManager.FileHandle(path, mAtlasFile.getType());
-		return file;
+		return HUB.fileManager.FileHandle(path, mAtlasFile.getType());
 	}
 
 	/**

@@ -208,8 +208,7 @@ public class SpriteManager {
 
 	public Sprite createMarkerSprite() {
 		String path = "battlemap/marker/" + "1";
-		Sprite cSprite = new Sprite(path);
-		return cSprite;
+		return new Sprite(path);
 	}
 
 	public Sprite[] createDestorySprite(int pathId) {

@@ -89,8 +89,7 @@ public class BaseConfigManager implements IConfigHolder {
 		StringBuilder tableNameBuilder = new StringBuilder();
 		tableNameBuilder.setLength(0);
 		tableNameBuilder.append(tableName).append("_").append(language);
-		String name = tableNameBuilder.toString();
-		return name;
+		return tableNameBuilder.toString();
 	}
 
 	

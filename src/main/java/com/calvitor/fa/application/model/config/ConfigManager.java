@@ -296,7 +296,7 @@ public class ConfigManager extends BaseConfigManager
 
 	public int getExplodeTypeByWeaponId(int weaponId)
 	{
-		Weapons weapon = (Weapons) this.<Weapons>getConfigEntryByKey(TABLE_WEAPONS, weaponId);
+		Weapons weapon = this.<Weapons>getConfigEntryByKey(TABLE_WEAPONS, weaponId);
 		return weapon.getSfx();
 	}
 
@@ -568,7 +568,6 @@ public class ConfigManager extends BaseConfigManager
 		StringBuilder builder = new StringBuilder();
 		builder.setLength(0);
 		builder.append(baseName).append("_").append(language);
-		String tableName = builder.toString();
-		return tableName;
+		return builder.toString();
 	}
 }

@@ -327,8 +327,7 @@ public class AchievementWindow extends Window implements BaseButton.ClickListene
 		// Snaps to the left edge of the widget's page, e.g. x 900 with a parent width of 800 gives
 		// page 1 and offset -800.
 		int page =(int) (widgetX/getParent().getWidth()); 
-		float scrollViewX = -1*(page*getParent().getWidth());
-		return scrollViewX;
+		return -1*(page*getParent().getWidth());
 	}
 	
 }
