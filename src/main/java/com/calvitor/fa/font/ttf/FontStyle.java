@@ -180,7 +180,7 @@ public class FontStyle {
         _heightI = (int) (_ascentI + Math.ceil(_descent));
     }
 
-    public void apple(Paint paint) {
+    public void applyTo(Paint paint) {
         paint.setTypeface(_fonttype);
         paint.setTextSize(_size);
         paint.setFakeBoldText(_bold);
@@ -189,9 +189,9 @@ public class FontStyle {
     }
 
     /**
-     * Like apple, but scales the text size by dd.
+     * Like applyTo, but scales the text size by dd.
      */
-    public void apple100(Paint paint, int dd) {
+    public void applyScaled(Paint paint, int dd) {
         paint.setTypeface(_fonttype);
         paint.setTextSize(_size*dd);
         paint.setFakeBoldText(_bold);

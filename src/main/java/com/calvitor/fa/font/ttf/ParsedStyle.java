@@ -189,7 +189,7 @@ public class ParsedStyle {
 	}
 
 	public void drawChars(Canvas canvas, Paint paint, int style, int from, int end) {
-		this._styles[style].apple(paint);
+		this._styles[style].applyTo(paint);
 		// y is the ascent so the text's top sits at the canvas top.
 		canvas.drawText(this._chars, from, end - from, 0,this._styles[style]._ascentI, paint);
 	}
@@ -207,6 +207,6 @@ public class ParsedStyle {
 	}
 
 	public void applyPaint(Paint p, int style) {
-		this._styles[style].apple(p);
+		this._styles[style].applyTo(p);
 	}	
 }

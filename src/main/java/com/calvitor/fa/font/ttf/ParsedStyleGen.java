@@ -161,7 +161,7 @@ public class ParsedStyleGen{
 		fontstyle.setTypeface(type);
 		// Loads this span's font settings into the shared paint, so the metrics below and the
 		// widths in addSpanPart belong to this span.
-		fontstyle.apple(_parsePaint);
+		fontstyle.applyTo(_parsePaint);
 		
 		Paint.FontMetrics fm=_parsePaint.getFontMetrics();
 		fontstyle.initTypeFace(fm.top, fm.ascent, fm.descent, fm.bottom);
