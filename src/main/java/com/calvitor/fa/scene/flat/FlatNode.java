@@ -52,7 +52,7 @@ public class FlatNode implements Cloneable {
 	 * Depth in the tree, set on onEnter: 0 for a parentless node, otherwise the parent's value
 	 * plus one.
 	 */
-	protected int dit;
+	protected int depth;
 
 	public void setName(String val) {
 		_name = val;
@@ -70,8 +70,8 @@ public class FlatNode implements Cloneable {
 		return _uid;
 	}
 
-	public int getDIT() {
-		return dit;
+	public int getDepth() {
+		return depth;
 	}
 
 	public float getWidth() {
@@ -375,9 +375,9 @@ public class FlatNode implements Cloneable {
 	 */
 	protected void onEnter() {
 		if (getParent() != null) {
-			this.dit = getParent().dit + 1;
+			this.depth = getParent().depth + 1;
 		} else {
-			this.dit = 0;
+			this.depth = 0;
 		}
 
 		int size = getChildCount();

@@ -23,7 +23,7 @@ public class SimpleRenderer {
 	SimpleEntity debugEntity = new SimpleEntity();
 	Color4f debugColor = new Color4f();
 	/**
-	 * Largest 24-bit RGB value, used to scale a node's DIT into a debug colour.
+	 * Largest 24-bit RGB value, used to scale a node's depth into a debug colour.
 	 */
 	int maxColor =  Integer.valueOf("FFFFFF", 16);
 	
@@ -172,9 +172,9 @@ public class SimpleRenderer {
 		lb.set(0f,0f);
 		wh.set(node.getWidth(), node.getHeight());
 		
-		// Maps DIT 0 to 18 onto black to white, e.g. DIT 9 gives 9/18*16777215 = 8388607, hex
-		// "7fffff"; DIT above 18 gives more than six digits.
-		String hexStr = String.format("%06x", (int)(node.getDIT()/18.0f*maxColor));
+		// Maps depth 0 to 18 onto black to white, e.g. depth 9 gives 9/18*16777215 = 8388607, hex
+		// "7fffff"; depth above 18 gives more than six digits.
+		String hexStr = String.format("%06x", (int)(node.getDepth()/18.0f*maxColor));
 		
 		debugColor.setFromHexString(hexStr);
 		QuadFiller.getInstance().getDebugEntity(lb, wh, debugColor, debugEntity);
