@@ -12,9 +12,9 @@ import com.calvitor.fa.scene.flat.SceneNode;
 public class ManFlashParser extends FlashDataParser {
 	private static ManFlashParser INSTANCE = new ManFlashParser();
 	public static FlashDataParser getInstance() {
-		return getInstance_2();
+		return getManInstance();
 	}
-	public static ManFlashParser getInstance_2() {
+	public static ManFlashParser getManInstance() {
 		return INSTANCE;
 	}
 	private PlayerInfo player;

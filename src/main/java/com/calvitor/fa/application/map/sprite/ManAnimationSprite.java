@@ -25,7 +25,7 @@ public class ManAnimationSprite extends FlashAnimationSprite
 	{
 		// Overrides the parent to build nodes from player data with ManFlashParser instead of
 		// FlashDataParser.
-		ManFlashParser flashParser = ManFlashParser.getInstance_2();
+		ManFlashParser flashParser = ManFlashParser.getManInstance();
 		SceneNode actionNode = flashParser.getManNode(this.player, getXmlFile(action), getResourceDir(action));
 		addAction(actionNode, action, animListener);
 	}

@@ -22,7 +22,7 @@ public class ShowManAnimationSprite extends FlashAnimationSprite {
 
 	@Override
 	public void initAction(String action, BaseAnimation.IAnimationListener listener) {
-		ManFlashParser parser = ManFlashParser.getInstance_2();
+		ManFlashParser parser = ManFlashParser.getManInstance();
 		SceneNode node = parser.getManNode(player, getXmlFile(action),
 				getResourceDir(action));
 		addAction(node, action, listener);
