@@ -9,11 +9,11 @@ public class PlayerSkill {
 	private int _powerupSid;
 	private int _powermaxSid;
 
-	public PlayerSkill(int _Csid, int _Ssid, int _Pupid, int _Pmaxid) {
-		_comboSid = _Csid;
-		_separateSid = _Ssid;
-		_powerupSid = _Pupid;
-		_powermaxSid = _Pmaxid;
+	public PlayerSkill(int comboSid, int separateSid, int powerupSid, int powermaxSid) {
+		_comboSid = comboSid;
+		_separateSid = separateSid;
+		_powerupSid = powerupSid;
+		_powermaxSid = powermaxSid;
 	}
 
 	/**
