@@ -28,13 +28,13 @@ public class DOTResponse implements IResponse {
 		if (dhuCount < 0 || dhuCount > in.remaining() / 12) {
 			throw new BufferUnderflowException();
 		}
-		DamageHealDataUnit[] dhu = new DamageHealDataUnit[dhuCount];
-		for (int i = 0; i < dhu.length; i++) {
+		DamageHealDataUnit[] units = new DamageHealDataUnit[dhuCount];
+		for (int i = 0; i < units.length; i++) {
 			long playerID = in.getLong();
 			int value = in.getInt();
-			dhu[i] = new DamageHealDataUnit(playerID, value);
+			units[i] = new DamageHealDataUnit(playerID, value);
 		}
-		this.damage = new PlayerDamage(dhu);
+		this.damage = new PlayerDamage(units);
 	}
 
 	public long getBattleID() {

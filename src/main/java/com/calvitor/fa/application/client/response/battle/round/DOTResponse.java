@@ -14,7 +14,7 @@ public class DOTResponse extends AbstractBattleRoundResponse
 {
 	private long battleID;
 	private int roundCount;
-	private PlayerDamage dam;
+	private PlayerDamage damage;
 
 	@Override
 	public void read(int length, IoBuffer in)
@@ -22,24 +22,24 @@ public class DOTResponse extends AbstractBattleRoundResponse
 		battleID = in.getLong();
 		roundCount = in.getInt();
 
-        int dlen = in.getInt();
+        int unitCount = in.getInt();
         // Each unit is an 8-byte ID plus a 4-byte value, 12 bytes, so a count above remaining/12
         // cannot be satisfied and is rejected before allocating.
-        if (dlen < 0 || dlen > in.remaining() / 12)
+        if (unitCount < 0 || unitCount > in.remaining() / 12)
         {
             throw new BufferUnderflowException();
         }
-        DamageHealDataUnit[] dhu = new DamageHealDataUnit[dlen];
+        DamageHealDataUnit[] units = new DamageHealDataUnit[unitCount];
 
-        for (int i = 0; i < dhu.length; i++)
+        for (int i = 0; i < units.length; i++)
         {
-            long ddid = in.getLong();
-            int dv = in.getInt();
+            long playerId = in.getLong();
+            int value = in.getInt();
 
-            dhu[i] = new DamageHealDataUnit(ddid, dv);
+            units[i] = new DamageHealDataUnit(playerId, value);
         }
 
-        dam = new PlayerDamage(dhu);
+        damage = new PlayerDamage(units);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class DOTResponse extends AbstractBattleRoundResponse
 
     public PlayerDamage getPlayerDamage()
     {
-        return dam;
+        return damage;
     }
 
 	@Override
@@ -62,7 +62,7 @@ public class DOTResponse extends AbstractBattleRoundResponse
 		return "DOTResponse{"
             +"battleID="+battleID
             +",roundCount="+roundCount
-            +",PlayerDamage="+ dam
+            +",PlayerDamage="+ damage
             + "}";
 	}
 }
