@@ -4,12 +4,9 @@ public class StepInfo {
 	public int type;
 	public int duration;
 
-	/**
-	 * The orientation argument is stored in type.
-	 */
-	public StepInfo(int orientation, int duration) {
+	public StepInfo(int type, int duration) {
 		super();
-		this.type = orientation;
+		this.type = type;
 		this.duration = duration;
 	}
 
