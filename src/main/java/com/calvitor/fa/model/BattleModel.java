@@ -1945,7 +1945,7 @@ public class BattleModel
                 }
             }
 
-            double eep = BulletParabola._windRatio;
+            double windRatio = BulletParabola._windRatio;
             // The quartic is set up for a shot to the right. For a shot to the left, the wind is
             // mirrored so the same coefficients apply.
             if (!(x >= 0))
@@ -1955,11 +1955,11 @@ public class BattleModel
             // quartic in pow^2, normalized by its leading coefficient
             double e = -Math.pow(wind, 2) * Math.pow(sina, 6) * Math.pow(cosa, 2);
             double f = 2 * y * Math.pow(wind, 2) * Math.pow(sina, 4) * Math.pow(velocityPerPow, 2) * Math.pow(cosa, 2) * g - wind * 4
-                    * Math.pow(sina, 4) * Math.pow(velocityPerPow, 2) * g * eep * Math.pow(cosa, 2);
-            double h = 8 * y * wind * Math.pow(sina, 2) * Math.pow(velocityPerPow, 4) * Math.pow(g, 2) * eep * Math.pow(cosa, 2);
-            double j = 8 * y * Math.pow(velocityPerPow, 6) * Math.pow(g, 3) * Math.pow(eep, 2) * Math.pow(cosa, 2) - 8 * x * sina
-                    * Math.pow(velocityPerPow, 6) * Math.pow(g, 3) * Math.pow(eep, 2) * cosa;
-            double k = 4 * Math.pow(velocityPerPow, 8) * Math.pow(g, 4) * Math.pow(eep, 2) * Math.pow(x, 2);
+                    * Math.pow(sina, 4) * Math.pow(velocityPerPow, 2) * g * windRatio * Math.pow(cosa, 2);
+            double h = 8 * y * wind * Math.pow(sina, 2) * Math.pow(velocityPerPow, 4) * Math.pow(g, 2) * windRatio * Math.pow(cosa, 2);
+            double j = 8 * y * Math.pow(velocityPerPow, 6) * Math.pow(g, 3) * Math.pow(windRatio, 2) * Math.pow(cosa, 2) - 8 * x * sina
+                    * Math.pow(velocityPerPow, 6) * Math.pow(g, 3) * Math.pow(windRatio, 2) * cosa;
+            double k = 4 * Math.pow(velocityPerPow, 8) * Math.pow(g, 4) * Math.pow(windRatio, 2) * Math.pow(x, 2);
 
             // Dividing by e normalizes the quartic to leading coefficient 1. calcPow assumes this
             // form. When e is 0 (wind 0 or sina 0), the coefficients become infinite or NaN.
@@ -2072,10 +2072,10 @@ public class BattleModel
                 // Trigonometric branch with three real roots. Each root is tried in turn and the
                 // first valid power wins.
                 double T = (2 * d * n - 3 * m * c) / (2 * Math.sqrt(d * d * d));
-                double SITA = Math.acos(T);
-                double x1 = (-n - 2 * Math.sqrt(d) * Math.cos(SITA / 3)) / (3 * m);
-                double x2 = (-n + Math.sqrt(d) * (Math.cos(SITA / 3) + Math.sqrt(3) * Math.sin(SITA / 3))) / (3 * m);
-                double x3 = (-n + Math.sqrt(d) * (Math.cos(SITA / 3) - Math.sqrt(3) * Math.sin(SITA / 3))) / (3 * m);
+                double theta = Math.acos(T);
+                double x1 = (-n - 2 * Math.sqrt(d) * Math.cos(theta / 3)) / (3 * m);
+                double x2 = (-n + Math.sqrt(d) * (Math.cos(theta / 3) + Math.sqrt(3) * Math.sin(theta / 3))) / (3 * m);
+                double x3 = (-n + Math.sqrt(d) * (Math.cos(theta / 3) - Math.sqrt(3) * Math.sin(theta / 3))) / (3 * m);
 
                 double[] pow = calcPow(x1, f, h, j);
 
