@@ -14,18 +14,18 @@ public abstract class WidgetPool<T extends SceneNode> {
 		WidgetPoolManager.getInstance().registerPool(this);
 	}
 	
-	private int add = 5;
+	private int initialSize = 5;
 
 	private ArrayList<T> objects = null;
 	private int currentCount = 0;
 
 	/**
-	 * Pre-fills the pool with add (5) instances.
+	 * Pre-fills the pool with initialSize (5) instances.
 	 */
 	private void init() {
 		objects = new ArrayList<T>();
 		currentCount = 0;
-		for (int i = 0; i < add; i++) {
+		for (int i = 0; i < initialSize; i++) {
 			objects.add(createInstance());
 		}
 	}
