@@ -16,26 +16,26 @@ public class HBoxLayout extends BoxLayout {
 		float y, leftx, topy, blockHeight, blockWidth, blockMaxWidth;
 		float containerWidth, containerHeight;
 		FlatNode child;
-		int hGrad, vGrad, index, hTemp, vTemp;
+		int columns, rows, index, column, row;
 
 		topy = _topPadding;
 		// Rows are first placed downward from y = 0 below the top padding, so y is negative. The
 		// shift at the end moves them up.
 		y = -_topPadding;
-		hGrad = _horizontalGrid;
-		vGrad = getChildCount();
+		columns = _horizontalGrid;
+		rows = getChildCount();
 		containerHeight = topy;
 		blockMaxWidth = 0;
 
 		// Gives the number of rows. For example, 6 children with hGrid 3 make 2 rows.
-		vGrad = (int) Math.ceil((float) vGrad / (float) hGrad);
+		rows = (int) Math.ceil((float) rows / (float) columns);
 
-		for (vTemp = 0; vTemp < vGrad; vTemp++) {
+		for (row = 0; row < rows; row++) {
 			leftx = _leftPadding;
 			blockHeight = blockWidth = 0;
 
-			for (hTemp = 0; hTemp < hGrad && vTemp * hGrad + hTemp < getChildCount(); hTemp++) {
-				index = vTemp * hGrad + hTemp;
+			for (column = 0; column < columns && row * columns + column < getChildCount(); column++) {
+				index = row * columns + column;
 				child = getChild(index);
 
 				LayoutUtil.layoutToParent(child, AlignType.LEFT_TOP, leftx, y);
@@ -43,7 +43,7 @@ public class HBoxLayout extends BoxLayout {
 				leftx += child.getBoundingBoxWidth();
 				blockWidth += child.getBoundingBoxWidth();
 				// Spacing goes only between cells, never after the last one in a row.
-				if (hTemp != hGrad - 1) {
+				if (column != columns - 1) {
 					leftx += _horizontalSpacing;
 					blockWidth += _horizontalSpacing;
 				}
@@ -56,7 +56,7 @@ public class HBoxLayout extends BoxLayout {
 			y -= blockHeight;
 			containerHeight += blockHeight;
 			// Vertical spacing goes only between rows.
-			if (vTemp != vGrad - 1) {
+			if (row != rows - 1) {
 				y -= _verticalSpacing;
 				containerHeight += _verticalSpacing;
 			}
@@ -70,8 +70,8 @@ public class HBoxLayout extends BoxLayout {
 
 		// rows were placed downward from y = 0; shift them up into the container
 		index = getChildCount();
-		for (hTemp = 0; hTemp < index; hTemp++) {
-			child = getChild(hTemp);
+		for (column = 0; column < index; column++) {
+			child = getChild(column);
 			// Take top padding 5 and container height 50: the first row's top moves from -5 to 45.
 			child.setPositionY(child.getY() + containerHeight);
 		}

@@ -16,25 +16,25 @@ public class VBoxLayout extends BoxLayout {
 		float x, bottomy, blockWidth, blockHeight, blockMaxHeight;
 		float containerWidth, containerHeight;
 		FlatNode child;
-		int hGrad, vGrad, index, hTemp, vTemp;
+		int columns, rows, index, column, row;
 
 		x = _leftPadding;
-		hGrad = getChildCount();
-		vGrad = _verticalGrid;
+		columns = getChildCount();
+		rows = _verticalGrid;
 		containerWidth = _leftPadding;
 		blockMaxHeight = 0;
 
 		// Gives the number of columns. For example, 8 children with vGrid 4 make 2 columns.
-		hGrad = (hGrad + vGrad - 1) / vGrad;
+		columns = (columns + rows - 1) / rows;
 
-		for (hTemp = 0; hTemp < hGrad; hTemp++) {
+		for (column = 0; column < columns; column++) {
 			// Each column starts below the top padding, at a negative y. The shift at the end
 			// moves it up.
 			bottomy = -_topPadding;
 			blockHeight = blockWidth = 0;
 
-			for (vTemp = 0; vTemp < vGrad && hTemp * vGrad + vTemp < getChildCount(); vTemp++) {
-				index = hTemp * vGrad + vTemp;
+			for (row = 0; row < rows && column * rows + row < getChildCount(); row++) {
+				index = column * rows + row;
 				child = getChild(index);
 
 				LayoutUtil.layoutToParent(child, AlignType.LEFT_TOP, x, bottomy);
@@ -42,7 +42,7 @@ public class VBoxLayout extends BoxLayout {
 				bottomy -= child.getBoundingBoxHeight();
 				blockHeight += child.getBoundingBoxHeight();
 				// Spacing goes only between cells in a column.
-				if (vTemp != vGrad - 1) {
+				if (row != rows - 1) {
 					bottomy -= _verticalSpacing;
 					blockHeight += _verticalSpacing;
 				}
@@ -54,7 +54,7 @@ public class VBoxLayout extends BoxLayout {
 			}
 			x += blockWidth;
 			containerWidth += blockWidth;
-			if (hTemp != hGrad - 1) {
+			if (column != columns - 1) {
 				x += _horizontalSpacing;
 				containerWidth += _horizontalSpacing;
 			}
@@ -69,8 +69,8 @@ public class VBoxLayout extends BoxLayout {
 
 		// columns were placed downward from y = 0; shift them up into the container
 		index = getChildCount();
-		for (hTemp = 0; hTemp < index; hTemp++) {
-			child = getChild(hTemp);
+		for (column = 0; column < index; column++) {
+			child = getChild(column);
 			// Take top padding 5 and container height 60: the top child's top moves from -5 to 55.
 			child.setPositionY(child.getY() + containerHeight);
 		}
