@@ -188,8 +188,8 @@ public abstract class BasePlayStageController implements IPlayStageController {
 		return battleController;
 	}
 
-	public void bindBattleController(BaseBattleController contr) {
-		this.battleController = contr;
+	public void bindBattleController(BaseBattleController battleController) {
+		this.battleController = battleController;
 	}
 
 	/**
