@@ -42,8 +42,8 @@ public class TextButton extends BaseButton {
 	@Override
 	public void switchState(WidgetState newState) {
 		if (state != newState) {
-			// SELECTED sets a color but leaves alpha alone, and DEFAULT restores only alpha, so a
-			// red tint stays after leaving SELECTED.
+			// SELECTED sets a red color; DEFAULT and PRESSED call setAlpha, which also resets the
+			// color to white, so leaving SELECTED clears the red tint.
 			switch (newState) {
 			case DEFAULT:
 				setAlpha(1.0f);
