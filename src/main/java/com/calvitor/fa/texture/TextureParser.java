@@ -2,13 +2,13 @@ package com.calvitor.fa.texture;
 
 import android.graphics.BitmapFactory;
 
+import com.calvitor.fa.application.download.IOUtil;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.file.FileHandle;
 import com.calvitor.fa.file.FileManager;
 import com.calvitor.fa.texture.parser.AtlasParserFactory;
 import com.calvitor.fa.texture.parser.BaseAtlasParser;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -74,12 +74,7 @@ public class TextureParser {
         try {
             BitmapFactory.decodeStream(is, null, opts);
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                }
-            }
+            IOUtil.closeQuiet(is);
         }
         return opts;
     }

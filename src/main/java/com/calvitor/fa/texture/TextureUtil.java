@@ -6,11 +6,11 @@ import android.graphics.Canvas;
 import android.opengl.GLUtils;
 import android.util.Log;
 
+import com.calvitor.fa.application.download.IOUtil;
 import com.calvitor.fa.application.util.LogUtil;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.math.FastMath;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
 
@@ -52,11 +52,7 @@ public class TextureUtil {
 		try {
 			bitmap = BitmapFactory.decodeStream(in);
 		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				LogUtil.d(DEBUG_KEY, "close ", textureFile.getFile(), " failed");
-			}
+			IOUtil.closeQuiet(in);
 		}
 		long decode = System.currentTimeMillis();
 		LogUtil.d(DEBUG_KEY, "decode ", textureFile.getFile(), " Time: ", decode - begintime);
