@@ -307,8 +307,7 @@ public class PlayerInfo {
 		Equipment equipment = null;
 		if (equipments.containsKey(position)) {
 			Equipment prevEquipment = equipments.get(position);
-			Boolean applied = bonusApplied.remove(position);
-			if (applied != null ? applied : prevEquipment.getEndurance() > 0) {
+			if (bonusApplied.remove(position)) {
 				maxHp -= prevEquipment.getHp();
 				attack -= prevEquipment.getAttack();
 				defence -= prevEquipment.getDefence();
