@@ -114,7 +114,7 @@ public class RpcClient {
 
 	public static final int NOTICE_EVENT_REWARD_DAILY_WIN = 0x400;
 
-	private static final String URL_ONLINE = "http://api.example/FAweb/faphp/index.php";
+	private static final String URL_ONLINE = "https://api.example/FAweb/faphp/index.php";
 	private static final String URL_TEST = "http://203.0.113.10/DDTweb/faphp/index.php";
 
 	public static final String URL = URL_ONLINE;
