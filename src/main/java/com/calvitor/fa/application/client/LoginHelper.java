@@ -103,9 +103,8 @@ public class LoginHelper
         RpcClient rpc = RpcClient.getInstance();
         rpc.reset();
         rpc.init(url);
-        rpc.login.autoLogin();
-        // Set after autoLogin returns, so a reply that arrives sooner would be overwritten by this
-        // state.
+        // Set before the login is sent, so a reply that arrives sooner moves on from this state.
         netState = NetState.NET_STATE_RPC_REQUST_LOGIN;
+        rpc.login.autoLogin();
     }
 }
