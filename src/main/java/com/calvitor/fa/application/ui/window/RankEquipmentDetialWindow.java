@@ -6,7 +6,6 @@ import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.model.data.RankManager;
 import com.calvitor.fa.application.ui.widget.PackageRightItemCell;
 import com.calvitor.fa.application.ui.widget.RankItemWidget;
-import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
@@ -332,9 +331,8 @@ public class RankEquipmentDetialWindow extends JumpOutWindow implements BaseButt
                 // the equipment folder; gender 1 picks the boy icon id and any other value the
                 // girl one.
                 if (equipment.getPosition() == 1) {
-                    // Uses the local user's gender, not that of the ranked player shown in the
-                    // window.
-                    if (UserInfo.getInstance().getGender() == 1) {
+                    // Uses the gender of the ranked player shown in the window.
+                    if (rankManager.getDetialRank().getGender() == 1) {
                         texture = HUB.textureManager.getTextureByName("ui/weapon/icon/"
                                 + equipment.getIconIdForBoy());
                     } else {
@@ -342,7 +340,7 @@ public class RankEquipmentDetialWindow extends JumpOutWindow implements BaseButt
                                 + equipment.getIconIdForGirl());
                     }
                 } else {
-                    if (UserInfo.getInstance().getGender() == 1) {
+                    if (rankManager.getDetialRank().getGender() == 1) {
                         texture = HUB.textureManager.getTextureByName("ui/equipment/icon/"
                                 + equipment.getIconIdForBoy());
                     } else {
