@@ -1675,7 +1675,7 @@ public class BattleModel
         }
         else
         {
-            if (aiPlayer.getState() == 1)
+            if (aiPlayer.getState() == 1 || aiPlayer.getState() == 0)
             {
                 result = new AIMoveSimulateResult(1, aiPlayer.getX(), aiPlayer.getY(), stepInfos);
             }
