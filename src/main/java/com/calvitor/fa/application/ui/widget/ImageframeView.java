@@ -29,12 +29,13 @@ public class ImageframeView extends ImageView
 	}
 	
 	/**
-	 * Swaps only the reference: the new view is not added as a child and the old one is not
-	 * removed.
+	 * Replaces the old foreground child with the new view.
 	 */
 	public void setForeground(ImageView fg)
 	{
+		removeChild(_foreground);
 		_foreground = fg;
+		addChild(_foreground);
 	}
 
 	@Override
