@@ -79,12 +79,12 @@ public class NodeAnimation extends SceneNodeAnimation {
 				frameRunTime -= frameDuration;
 
 				// The last key frame only ends a segment, so reaching it wraps to frame 0 and
-				// counts one repeat; animRepeat -1 loops forever.
+				// counts one repeat; animRepeat -1 loops forever, else it plays animRepeat rounds.
 				if (frameIndex >= keyFrames.size() - 1) {
 					frameIndex = 0;
 					repeatTimes++;
 					localRunTime = frameRunTime;
-					if (animRepeat == -1 || repeatTimes <= animRepeat) {
+					if (animRepeat == -1 || repeatTimes < animRepeat) {
 						moveToNextFrame();
 					} else {
 						stop();
