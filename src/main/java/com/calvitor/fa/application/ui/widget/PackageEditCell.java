@@ -9,6 +9,7 @@ import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
+import com.calvitor.fa.model.item.AbstractItem;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.ProgressBar;
 import com.calvitor.fa.ui.layout.AlignType;
@@ -36,7 +37,6 @@ public class PackageEditCell extends PackageBaseCell{
 		setContent(UserInfo.getInstance());
 	}
 
-	@Override
 	public void setContent(Object object) {
 		_nameText.setText(((UserInfo)object).getName());
 		int level = ((UserInfo)object).getLevel();
@@ -51,6 +51,11 @@ public class PackageEditCell extends PackageBaseCell{
 		
 		// Re-layout after text changes, since centring depends on the new text size.
 		layoutSelf();
+	}
+
+	@Override
+	public void setContent(AbstractItem item) {
+		
 	}
 
 	@Override
