@@ -8,7 +8,9 @@ import com.calvitor.fa.application.ui.window.HallWindow;
 import com.calvitor.fa.application.ui.window.SelectCharacterWindow;
 import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.texture.Texture;
 import com.calvitor.fa.ui.AbstractWidget;
+import com.calvitor.fa.ui.NinePatch;
 import com.calvitor.stubs.server.GameServer;
 import com.calvitor.stubs.server.PlayerState;
 
@@ -17,9 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.FloatBuffer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
-	/** A stored player whose tutorial is done logs in to the Hall; Profile's Edit refuses an empty name. */
+	/**
+	 * A stored player whose tutorial is done logs in to the Hall, where the guide's indicator draws at
+	 * any size; Profile's Edit refuses an empty name.
+	 */
 	@Test
 	public void finishedTutorialReachesHall() throws Exception {
 		GameServer server = GameServer.start(RuntimeEnvironment.getApplication());
@@ -31,6 +38,18 @@ public class HallTest {
 		GameHost host = GameHost.start();
 		assertTrue(host.runUntil(GameHost::inHallAndStill, 60000));
 		assertEquals("Hero", UserInfo.getInstance().getName());
+
+		// the guide's indicator sized as its own art still builds its quads
+		Texture light = HUB.textureManager.getTextureByName("ui/guide/light");
+		HUB.sceneManager.showIndicatorView(light.getWidth(), light.getHeight(), 0, 0);
+		FloatBuffer vertices = GameHost.<NinePatch>field(HUB.sceneManager.getIndicatorView(), "indicatorColor")
+				.getEntity().getVerticesBuffer();
+		float extent = 0;
+		for (int i = 0; i < vertices.limit(); i++) {
+			extent = Math.max(extent, vertices.get(i));
+		}
+		assertTrue(extent > 0);
+		HUB.sceneManager.hideIndicatorView();
 
 		host.tap(GameHost.<AbstractWidget>field(GameHost.focusedWindow(), "_arenaButton"));
 		assertTrue(host.runUntil(() -> GameHost.inScene(ProfileScene.class), 10000));

@@ -89,12 +89,14 @@ public class General9patch extends NinePatch {
 
 	@Override
 	public void setWidthHeight(float w, float h) {
-		// The clamp runs only when the size changes; a request equal to the current size does
-		// nothing.
+		// The clamp runs only when the size changes; a request equal to the current size still
+		// rebuilds the quads, as the first one after construction or a new stretch needs.
 		if(w != _width || h != _height) {
 			w = w<getMinWidth() ? getMinWidth() : w;
 			h = h<getMinHeight()? getMinHeight() : h;
 			super.setWidthHeight(w, h);
+		} else {
+			rebind();
 		}
 	}
 	
